@@ -6,7 +6,7 @@ public class Globals_Encryption {
 
     private static final String UNICODE_FORMAT = "UTF8";
 
-    public Globals_Encryption() throws Exception {
+    public Globals_Encryption() {
 
     }
 
