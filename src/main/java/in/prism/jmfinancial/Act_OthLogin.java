@@ -81,7 +81,7 @@ public class Act_OthLogin extends Activity {
 
   //Login Button onclick
   public void btnLogin_onclick(View v) {
-    ((MyApplication) getApplication()).setWebServiceURL("https://service.example/");
+    ((MyApplication) getApplication()).setWebServiceURL(System.getProperty("WebServiceURL", "https://service.example/"));
     String webServiceURL = ((MyApplication) getApplication()).getWebServiceURL();
 
     String lgnid = ((TextView) findViewById(R.id.txtloginid)).getText().toString();

@@ -1,0 +1,13 @@
+/*
+ * Part of the stand-in for the broker's web service (see StubService).
+ */
+package stubservice;
+
+final class MarginMethods {
+
+    private MarginMethods() {
+    }
+
+    static void register() {
+    }
+}
