@@ -4,13 +4,17 @@ import static in.prism.jmfinancial.AppHarness.fillLogin;
 import static in.prism.jmfinancial.AppHarness.loginScreen;
 import static in.prism.jmfinancial.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.webkit.WebView;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +35,19 @@ import stubservice.StubService;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
+
+    @Test
+    public void launcherStartsAndShowsTheLoginForm() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertEquals(Act_OthLogin.class.getName(), launch.getComponent().getClassName());
+
+        Act_OthLogin login = Robolectric.buildActivity(Act_OthLogin.class, launch).setup().get();
+        assertTrue(login.findViewById(R.id.txtloginid) instanceof EditText);
+        assertTrue(login.findViewById(R.id.txtpassword) instanceof EditText);
+        assertFalse(((CheckBox) login.findViewById(R.id.chkAgree)).isChecked());
+        assertTrue(login.findViewById(R.id.btnLogin).isShown());
+    }
 
     @Test
     public void goodLoginOpensMainMenuAndClientCodesReachTheScreens() {
