@@ -100,24 +100,28 @@ public class SignInTest {
     }
 
     @Test
-    public void termsOfUseAndPrivacyPolicyShowTheirAssetPage() throws Exception {
+    public void eachLoginDialogShowsItsPage() throws Exception {
         Act_OthLogin login = loginScreen();
 
         login.findViewById(R.id.btnTermsOfUse).performClick();
-        assertDialogShows("Terms of Use", "file:///android_asset/disclaimer.html");
+        assertEquals("file:///android_asset/disclaimer.html", shownPage("Terms of Use"));
         login.findViewById(R.id.btnPrivacyPolicy).performClick();
-        assertDialogShows("Privacy Policy", "file:///android_asset/privacypolicy.html");
-
+        assertEquals("file:///android_asset/privacypolicy.html", shownPage("Privacy Policy"));
         String page = new String(login.getAssets().open("privacypolicy.html").readAllBytes(), "UTF-8");
         assertTrue(page.contains("Privacy Policy"));
+
+        login.findViewById(R.id.btnNewUser).performClick();
+        assertEquals("https://portal.example/RegisterationSecondary", shownPage("New User"));
+        login.findViewById(R.id.btnForgotPassword).performClick();
+        WebView forgot = (WebView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView().findViewById(R.id.web);
+        assertEquals("https://portal.example/forgotpassword", shadowOf(forgot).getLastLoadedUrl());
     }
 
-    private static void assertDialogShows(String title, String url) {
+    private static String shownPage(String title) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals(title, shadowOf(dialog).getTitle().toString());
-        WebView page = (WebView) shadowOf(dialog).getView();
-        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        return shadowOf((WebView) shadowOf(dialog).getView()).getLastLoadedUrl();
     }
 
     @Test
