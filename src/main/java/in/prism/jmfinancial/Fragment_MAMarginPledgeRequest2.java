@@ -96,8 +96,8 @@ public class Fragment_MAMarginPledgeRequest2 extends Fragment implements View.On
         listView.setAdapter(listviewAdapter_MAMarginPledgeRequest2);
         // Header label
         TextView labelheaderline1 = (TextView) view.findViewById(R.id.header_line1);
-        // The header text comes from the unpledge help string resource.
-        labelheaderline1.setText(getString(R.string.help_margin_unpledge_request));
+        // The header text comes from the pledge help string resource.
+        labelheaderline1.setText(getString(R.string.help_margin_pledge_request));
 
         return view;
     }
