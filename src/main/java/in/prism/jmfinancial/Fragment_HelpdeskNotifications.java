@@ -394,7 +394,7 @@ public class Fragment_HelpdeskNotifications extends Fragment implements View.OnC
                     if (i==0) {
                         //HTML TABLE HEADER
                         htmltabledata="<!DOCTYPE html><html><head><style>table, th, td {border: 1px solid DarkBlue;text-align: right;font-family: Verdana; font-size:12px;color:DarkBlue;}th {background-color: #4CAF50;color: white;}p{font-family: Verdana; font-size:12px;color:DarkBlue;}</style></head><body>";
-                        htmltabledata=htmltabledata+"<p>"+getString(R.string.title_activity_act_dpholdings)+"</p>";
+                        htmltabledata=htmltabledata+"<p>"+getString(R.string.title_activity_act_view_notifications)+"</p>";
                         htmltabledata=htmltabledata+"<table>";
 
                         htmltabledata=htmltabledata+"<tr>";

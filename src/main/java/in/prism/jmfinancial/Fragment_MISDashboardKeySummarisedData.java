@@ -503,10 +503,9 @@ public class Fragment_MISDashboardKeySummarisedData extends Fragment implements 
                                     Title=getString(R.string.title_activity_act_cash_segment_positions);
                                 }
 
-                                // 20007 opens the same fragment class as 20006 but sets a
-                                // different title.
+                                // 20007 opens the MTM summary of derivatives.
                                 if(ScreenID.equalsIgnoreCase("20007")==Boolean.TRUE){
-                                    fragment = new Fragment_TrPositionsCM();
+                                    fragment = new Fragment_TrMTMSummaryDerivatives();
                                     Title=getString(R.string.title_activity_act_mtmsummary);
                                 }
 

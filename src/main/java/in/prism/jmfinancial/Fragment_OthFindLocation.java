@@ -114,6 +114,7 @@ public class Fragment_OthFindLocation extends Fragment implements View.OnClickLi
         // The auth key is read once per view creation and later sent as the "authkey" header on
         // every download started from this view.
         authkey = ((MyApplication) getActivity().getApplication()).getGlobals_authkey();
+        WebServiceURL = ((MyApplication) getActivity().getApplication()).getWebServiceURL();
 
 
         Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf");
@@ -438,7 +439,7 @@ public class Fragment_OthFindLocation extends Fragment implements View.OnClickLi
                     if (i == 0)
                     {
                         htmltabledata = "<!DOCTYPE html><html><head><style>table, th, td {border: 1px solid DarkBlue;text-align: right;font-family: Verdana; font-size:12px;color:DarkBlue;}th {background-color: #4CAF50;color: white;}p{font-family: Verdana; font-size:12px;color:DarkBlue;}</style></head><body>";
-                        htmltabledata = htmltabledata + "<p>" + getString(R.string.title_activity_act_dpholdings) + "</p>";
+                        htmltabledata = htmltabledata + "<p>" + getString(R.string.title_activity_act_find_location) + "</p>";
 
                         htmltabledata = htmltabledata + "<table>";
                         htmltabledata = htmltabledata + "<tr>";
