@@ -27,6 +27,12 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -114,7 +120,7 @@ public class Fragment_OthSubmitDocuments extends Fragment implements View.OnClic
         View view = inflater.inflate(R.layout.fragment_othsubmitdocuments, container, false);
         ScreenID = "30008";
 
-        ((MyApplication) getActivity().getApplication()).getWebServiceURL();
+        WebServiceURL = ((MyApplication) getActivity().getApplication()).getWebServiceURL();
 
         iv = (ImageView) view.findViewById(R.id.imagesubmitdocument);
 
@@ -290,7 +296,12 @@ public class Fragment_OthSubmitDocuments extends Fragment implements View.OnClic
                 jsnobj.put("ClientCode",ClientCode);
                 jsnobj.put("KYCDocumentType",KYCDocumentType);
                 jsnobj.put("KYCDocumentImage",img_str);
-            } catch (JSONException e) {
+                Request request = new Request.Builder().url(UrlString)
+                        .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsnobj.toString()))
+                        .build();
+                Response response = new OkHttpClient().newCall(request).execute();
+                return response.body().string();
+            } catch (JSONException | IOException e) {
                 e.printStackTrace();
                 if (pd != null) {
                     pd.dismiss();
