@@ -573,9 +573,9 @@ public class Fragment_TrPositionsCM extends Fragment implements View.OnClickList
 
                     htmltabledata = htmltabledata + "<td>" + json_data.getString("ScripType") + "</td>";
 
-                    htmltabledata = htmltabledata + "<td>" + json_data.getString("Sector") + "</td>";
-
                     htmltabledata = htmltabledata + "<td>" + formatter.format(json_data.getDouble("ValuationPercentShare")) + "</td>";
+
+                    htmltabledata = htmltabledata + "<td>" + json_data.getString("Sector") + "</td>";
 
                     htmltabledata = htmltabledata + "</tr>";
 

@@ -50,6 +50,10 @@ public class PieChart extends View {
         invalidate();
     }
 
+    public PieData getData() {
+        return data;
+    }
+
     public Legend getLegend() {
         return legend;
     }

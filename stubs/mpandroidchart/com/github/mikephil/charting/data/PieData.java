@@ -26,6 +26,10 @@ public class PieData {
         return valueTextSize;
     }
 
+    public List<String> getXVals() {
+        return xVals;
+    }
+
     public PieDataSet getDataSet() {
         return dataSet;
     }
