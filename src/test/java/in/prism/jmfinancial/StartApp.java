@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 
@@ -26,8 +27,11 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the app: launches the manifest's launcher activity against the WebServiceURL system
  * property and writes a picture of the screen to target/start-login.png. Given LoginID and
- * Password properties it also signs in and writes target/start-mainmenu.png. Not part of the
- * tests; the README says how to run it.
+ * Password properties it also signs in and writes target/start-mainmenu.png. Given Open (a
+ * menu entry's name), and maybe Button (the id name of a button on that screen, e.g.
+ * btnDPHoldings), Client (a client code) and FromDaysAgo, it opens that screen, presses View and
+ * writes target/start-screen.png, printing the rows shown. Not part of the tests; the README says
+ * how to run it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,6 +70,36 @@ public class StartApp {
         System.out.println("Main menu: " + menu.getTitle() + "; client codes: "
                 + Globals_ClientCodeList.getInstance().getValue());
         picture(menu, "start-mainmenu.png");
+
+        String open = System.getProperty("Open");
+        if (open == null) {
+            return;
+        }
+        ListView drawer = (ListView) menu.findViewById(R.id.left_drawer);
+        for (int i = 0; i < drawer.getCount(); i++) {
+            if (((ListViewItem_Navigation) drawer.getItemAtPosition(i)).name.equalsIgnoreCase(open)) {
+                AppHarness.openMenuEntry((Act_OthMainMenu) menu, i);
+            }
+        }
+        String button = System.getProperty("Button");
+        if (button != null) {
+            menu.findViewById(menu.getResources().getIdentifier(button, "id", menu.getPackageName())).performClick();
+            AppHarness.shownScreen((Act_OthMainMenu) menu);
+        }
+        if (System.getProperty("Client") != null) {
+            AppHarness.choose(menu, R.id.cmbClientCode, System.getProperty("Client"));
+        }
+        if (System.getProperty("FromDaysAgo") != null) {
+            AppHarness.setDaysAgo(menu, R.id.txtFromDate, Integer.parseInt(System.getProperty("FromDaysAgo")));
+        }
+        ListView list = (ListView) menu.findViewById(R.id.listview);
+        if (menu.findViewById(R.id.btnView) != null && list != null) {
+            System.out.println(menu.getTitle() + ": " + AppHarness.clickAndReadList(menu, R.id.btnView, R.id.listview));
+            if (menu.findViewById(R.id.header_line1) != null) {
+                System.out.println("Header: " + AppHarness.text(menu, R.id.header_line1));
+            }
+        }
+        picture(menu, "start-screen.png");
     }
 
     private static void picture(Activity activity, String name) throws Exception {
