@@ -111,42 +111,26 @@ final class DpMethods {
 
     /** The client's holds and releases within the dates, by security and date. */
     private static String holdRegister(Call call) {
-        List<Map<String, Object>> rows = new ArrayList<>();
-        Map<String, String> client = call.client();
-        if (client != null) {
-            String today = LocalDate.now().format(Data.SHOWN);
-            for (Map<String, String> entry : rowsOf("holdregister", client, "ScripName", "ISINCode")) {
-                if (!call.inRange(entry)) {
-                    continue;
-                }
-                rows.add(Json.row("ClientCode", client.get("ClientCode"),
-                        "ClientName", client.get("ClientName"),
-                        "HeaderLine1", Call.headerLine1(client),
-                        "HeaderLine2", call.rangeLine(),
-                        "ExchangeSegmentName", entry.get("ExchangeSegmentName"),
-                        "TrxDate", Data.date(entry).format(Data.SHOWN),
-                        "ScripName", entry.get("ScripName"),
-                        "ISINCode", entry.get("ISINCode"),
-                        "HoldQty", Data.number(entry, "HoldQty"),
-                        "ReleaseQty", Data.number(entry, "ReleaseQty"),
-                        "Narration", entry.get("Narration"),
-                        "LUDT", today));
-            }
-        }
-        return Json.result("IOHoldRegisterGetDataResult", rows);
+        return movements(call, "holdregister", "IOHoldRegisterGetDataResult", "HoldQty", "ReleaseQty");
     }
 
     /** The client's trades and settlement movements within the dates, by security and date. */
     private static String securitiesRegister(Call call) {
+        return movements(call, "securitiesregister", "IOSecuritiesRegisterGetDataResult",
+                "BuyQty", "SellQty", "PayinQty", "PayoutQty");
+    }
+
+    /** A register of the client's security movements within the dates, with the given quantities. */
+    private static String movements(Call call, String table, String result, String... quantities) {
         List<Map<String, Object>> rows = new ArrayList<>();
         Map<String, String> client = call.client();
         if (client != null) {
             String today = LocalDate.now().format(Data.SHOWN);
-            for (Map<String, String> entry : rowsOf("securitiesregister", client, "ScripName", "ISINCode")) {
+            for (Map<String, String> entry : rowsOf(table, client, "ScripName", "ISINCode")) {
                 if (!call.inRange(entry)) {
                     continue;
                 }
-                rows.add(Json.row("ClientCode", client.get("ClientCode"),
+                Map<String, Object> row = Json.row("ClientCode", client.get("ClientCode"),
                         "ClientName", client.get("ClientName"),
                         "HeaderLine1", Call.headerLine1(client),
                         "HeaderLine2", call.rangeLine(),
@@ -154,15 +138,15 @@ final class DpMethods {
                         "TrxDate", Data.date(entry).format(Data.SHOWN),
                         "ScripName", entry.get("ScripName"),
                         "ISINCode", entry.get("ISINCode"),
-                        "BuyQty", Data.number(entry, "BuyQty"),
-                        "SellQty", Data.number(entry, "SellQty"),
-                        "PayinQty", Data.number(entry, "PayinQty"),
-                        "PayoutQty", Data.number(entry, "PayoutQty"),
                         "Narration", entry.get("Narration"),
-                        "LUDT", today));
+                        "LUDT", today);
+                for (String quantity : quantities) {
+                    row.put(quantity, Data.number(entry, quantity));
+                }
+                rows.add(row);
             }
         }
-        return Json.result("IOSecuritiesRegisterGetDataResult", rows);
+        return Json.result(result, rows);
     }
 
     /**
