@@ -99,7 +99,8 @@ public class Act_OthLogin extends Activity {
       SharedPreferences sharedPrefs = getSharedPreferences("Login", 0);
       SharedPreferences.Editor editor = sharedPrefs.edit();
       editor.putString("Loginid", lgnid);
-      editor.putString("Password", pwd);
+      // The password is never kept on the device; a copy left by an earlier version is removed
+      editor.remove("Password");
       editor.putBoolean("AgreeToTerms", agree);
       editor.putBoolean("RememberMe", remeberme);
       editor.commit();
@@ -333,6 +334,10 @@ public class Act_OthLogin extends Activity {
 
     @Override
     protected void onPostExecute(String result) {
+      // The download failed; the list stays as it was
+      if (result == null) {
+        return;
+      }
       myjsonstringClientKYCDocumentTypes = result;
       List<String> slist = new ArrayList();
       try {
@@ -378,6 +383,10 @@ public class Act_OthLogin extends Activity {
 
     @Override
     protected void onPostExecute(String result) {
+      // The download failed; the list stays as it was
+      if (result == null) {
+        return;
+      }
       myjsonstringHelpdeskNotificationCategories = result;
 
       List<String> slist = new ArrayList();
@@ -424,6 +433,10 @@ public class Act_OthLogin extends Activity {
 
     @Override
     protected void onPostExecute(String result) {
+      // The download failed; the list stays as it was
+      if (result == null) {
+        return;
+      }
       myjsonstringHelpdeskQueryCategories = result;
       List<String> slist = new ArrayList();
       slist.add(getString(R.string.SelectHelpdeskQueryCategory));
@@ -469,6 +482,10 @@ public class Act_OthLogin extends Activity {
 
     @Override
     protected void onPostExecute(String result) {
+      // The download failed; the list stays as it was
+      if (result == null) {
+        return;
+      }
       myjsonstringEntityList = result;
 
       List<String> slist = new ArrayList();
@@ -530,6 +547,11 @@ public class Act_OthLogin extends Activity {
     @Override
     protected void onPostExecute(String result) {
 
+      // The request failed; the dialog was already dismissed
+      if (result == null) {
+        Toast.makeText(getApplicationContext(), Message, Toast.LENGTH_SHORT).show();
+        return;
+      }
       myjsonstring = result;
       try {
         JSONObject jsonOBJECT = new JSONObject(myjsonstring);
@@ -594,6 +616,8 @@ public class Act_OthLogin extends Activity {
     protected void onPostExecute(String result) {
 
       myjsonstring = result;
+      // Only this reply decides; a failed attempt after an earlier good login is not valid
+      ValidLogin = false;
 
       List<String> slist = new ArrayList<String>();
       try {

@@ -2,6 +2,7 @@ package in.prism.jmfinancial;
 
 import android.app.Activity;
 import android.os.Build;
+import android.os.Looper;
 import android.widget.Toast;
 
 import java.io.PrintWriter;
@@ -51,7 +52,21 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 		errorReport.append(Build.VERSION.INCREMENTAL);
 		errorReport.append(LINE_SEPARATOR);
 
-		Toast.makeText(myContext, errorReport.toString(), Toast.LENGTH_LONG).show();
+		// The failing thread may be the main one, whose looper is gone, or one with no looper:
+		// the report is shown from a thread of its own, and the process ends once it has been seen.
+		final String report = errorReport.toString();
+		new Thread() {
+			@Override
+			public void run() {
+				Looper.prepare();
+				Toast.makeText(myContext, report, Toast.LENGTH_LONG).show();
+				Looper.loop();
+			}
+		}.start();
+		try {
+			Thread.sleep(4000);
+		} catch (InterruptedException e) {
+		}
 		android.os.Process.killProcess(android.os.Process.myPid());
 		System.exit(10);
 	}

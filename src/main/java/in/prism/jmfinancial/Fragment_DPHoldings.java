@@ -288,6 +288,13 @@ public class Fragment_DPHoldings extends Fragment implements View.OnClickListene
 
         @Override
         protected void onPostExecute(String result) {
+            // The screen was left while the download ran: there is nothing to show the result in
+            if (!isAdded()) {
+                if (pd!=null) {
+                    pd.dismiss();
+                }
+                return;
+            }
             String jsonstring=result;
             String lstheading = "";
 
@@ -297,6 +304,7 @@ public class Fragment_DPHoldings extends Fragment implements View.OnClickListene
             }
 
             try {
+                htmltabledata = null;
                 myjsonstring=jsonstring;
                 JSONObject jsonRootObject = new JSONObject(myjsonstring);
                 // Get the instance of JSONArray that contains JSONObjects
@@ -324,8 +332,7 @@ public class Fragment_DPHoldings extends Fragment implements View.OnClickListene
                     // The HTML preamble and column header row are built only from the first row.
                     // They copy the header TextViews after line 296 has set them from that row, so
                     // this must stay below those setText calls. With an empty array htmltabledata
-                    // is never reset here, so the closing tags are appended to whatever an earlier
-                    // load left in it.
+                    // stays null (it is reset at the start of the parse) and no closing tags are added.
                     if(count==0) {
                         htmltabledata="<!DOCTYPE html><html><head><style>table, th, td {border: 1px solid DarkBlue;text-align: right;font-family: Verdana; font-size:12px;color:DarkBlue;}th {background-color: #4CAF50;color: white;}p{font-family: Verdana; font-size:12px;color:DarkBlue;}</style></head><body>";
                         htmltabledata = htmltabledata + "<p>"+getString(R.string.title_activity_act_dpholdings)+"</p>";
@@ -429,7 +436,9 @@ public class Fragment_DPHoldings extends Fragment implements View.OnClickListene
 
                 // After a successful load the field holds a complete HTML document, which both
                 // email handlers write out unchanged.
-                htmltabledata = htmltabledata + "</table></body></html>";
+                if (htmltabledata != null) {
+                    htmltabledata = htmltabledata + "</table></body></html>";
+                }
                 ListView lv = (ListView) getActivity().findViewById(R.id.listview);
                 // A new adapter is created on each load, replacing the previous list content
                 // entirely.
@@ -440,6 +449,7 @@ public class Fragment_DPHoldings extends Fragment implements View.OnClickListene
                 }
 
             } catch (JSONException e) {
+                htmltabledata = null;
                 if (pd!=null) {
                     pd.dismiss();
                 }
@@ -450,8 +460,8 @@ public class Fragment_DPHoldings extends Fragment implements View.OnClickListene
     }
 
     void btnEmail_click(){
-        // htmltabledata is null only until the first successful parse has reached row zero. After
-        // that, this check passes even if a later load fails.
+        // htmltabledata is null until a parse has reached row zero; each parse resets it, so a load
+        // with an empty array or a JSON error leaves it null. A failed download keeps the last text.
         if(htmltabledata==null){
             Toast.makeText(getActivity(),getString(R.string.Message_NoDataEmailingAborted), Toast.LENGTH_LONG).show();
             return;
@@ -459,15 +469,13 @@ public class Fragment_DPHoldings extends Fragment implements View.OnClickListene
         // The file has a fixed name under the app's external files directory, so each send
         // overwrites the previous export.
         File myfile = new File(getActivity().getExternalFilesDir("temptabledata"), "tabledata.html");
-        try {
-            FileOutputStream stream = new FileOutputStream(myfile);
+        try (FileOutputStream stream = new FileOutputStream(myfile)) {
             stream.write(htmltabledata.getBytes());
-            stream.close();
         } catch(IOException e) {
             Toast.makeText(getActivity(),e.toString(), Toast.LENGTH_SHORT).show();
+            return;
         }
-        // The file URI is attached even when the write above failed; the toast is then the only
-        // sign of the failure.
+        // A failed write returns above with a toast, so only a fully written file is attached.
         Uri u1 = Uri.fromFile(myfile);
 
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -492,12 +500,11 @@ public class Fragment_DPHoldings extends Fragment implements View.OnClickListene
         // The same HTML text is saved with an .xls name; only the extension differs from the HTML
         // export.
         File myfile = new File(getActivity().getExternalFilesDir("temptabledata"), "tabledata.xls");
-        try {
-            FileOutputStream stream = new FileOutputStream(myfile);
+        try (FileOutputStream stream = new FileOutputStream(myfile)) {
             stream.write(htmltabledata.getBytes());
-            stream.close();
         } catch(IOException e) {
             Toast.makeText(getActivity(),e.toString(), Toast.LENGTH_SHORT).show();
+            return;
         }
         Uri u1 = Uri.fromFile(myfile);
 

@@ -351,8 +351,8 @@ public class Fragment_DPTransactions extends Fragment implements View.OnClickLis
     }
 
     void btnEmail_click() {
-        // htmltabledata is filled only by a successful download, so emailing is refused until one
-        // has happened.
+        // htmltabledata is filled only by a load that parsed at least one row; an empty or failed
+        // parse leaves it null, so emailing is refused then.
         if (htmltabledata == null) {
             Toast.makeText(getActivity(), R.string.Message_NoDataEmailingAborted, Toast.LENGTH_LONG).show();
             return;
@@ -360,12 +360,11 @@ public class Fragment_DPTransactions extends Fragment implements View.OnClickLis
         // Each send overwrites the same file in the app's external files folder.
         File folder = getActivity().getExternalFilesDir("temptabledata");
         File htmlfile = new File(folder, "tabledata.html");
-        try {
-            FileOutputStream fos = new FileOutputStream(htmlfile);
+        try (FileOutputStream fos = new FileOutputStream(htmlfile)) {
             fos.write(htmltabledata.getBytes());
-            fos.close();
         } catch (IOException eio) {
             Toast.makeText(getActivity(), eio.toString(), Toast.LENGTH_SHORT).show();
+            return;
         }
 
         Uri fileURI = Uri.fromFile(htmlfile);
@@ -392,12 +391,11 @@ public class Fragment_DPTransactions extends Fragment implements View.OnClickLis
         File folder = getActivity().getExternalFilesDir("temptabledata");
         // The same HTML text is saved under an .xls name so spreadsheet apps will open it.
         File htmlfile = new File(folder, "tabledata.xls");
-        try {
-            FileOutputStream fos = new FileOutputStream(htmlfile);
+        try (FileOutputStream fos = new FileOutputStream(htmlfile)) {
             fos.write(htmltabledata.getBytes());
-            fos.close();
         } catch (IOException eio) {
             Toast.makeText(getActivity(), eio.toString(), Toast.LENGTH_SHORT).show();
+            return;
         }
 
         Uri fileURI = Uri.fromFile(htmlfile);
@@ -506,6 +504,13 @@ public class Fragment_DPTransactions extends Fragment implements View.OnClickLis
 
         @Override
         protected void onPostExecute(String result) {
+            // The screen was left while the download ran: there is nothing to show the result in
+            if (!isAdded()) {
+                if (pd != null) {
+                    pd.dismiss();
+                }
+                return;
+            }
             // The download failed; there is nothing to parse
             if (result == null) {
                 if (pd != null) {
@@ -514,6 +519,7 @@ public class Fragment_DPTransactions extends Fragment implements View.OnClickLis
                 return;
             }
             try {
+                htmltabledata = null;
                 myjsonstring = result;
                 // The reply must be an object holding the array "DPTransactionsGetDataResult". A
                 // JSONException stops the build and leaves the list unchanged.
@@ -584,9 +590,10 @@ public class Fragment_DPTransactions extends Fragment implements View.OnClickLis
                     htmltabledata = htmltabledata + "<td style=\"text-align: left\">" + jsonobject.getString("Narration") + "</td>";
                     htmltabledata = htmltabledata + "</tr>";
                 }
-                // The footer is appended even when no rows came back, in which case no header or
-                // table opening was written on this run.
-                htmltabledata = htmltabledata + "</table></body></html>";
+                // The footer is appended only when row 0 opened a document on this run.
+                if (htmltabledata != null) {
+                    htmltabledata = htmltabledata + "</table></body></html>";
+                }
                 ListView listView = (ListView) getActivity().findViewById(R.id.listview);
                 // The adapter is replaced on every load, so old rows never mix with new ones.
                 listView.setAdapter(new listviewAdapter_DPTransactions(getActivity().getApplicationContext(), itemlist));
@@ -595,6 +602,7 @@ public class Fragment_DPTransactions extends Fragment implements View.OnClickLis
                     pd.dismiss();
                 }
             } catch (JSONException e) {
+                htmltabledata = null;
                 if (pd != null) {
                     pd.dismiss();
                 }

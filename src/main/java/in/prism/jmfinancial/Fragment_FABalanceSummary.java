@@ -255,8 +255,8 @@ public class Fragment_FABalanceSummary extends Fragment implements View.OnClickL
 
     void btnEmail_click() {
 
-        // The table is null until a download has been parsed at least once. Sending is refused
-        // before then.
+        // The table is null unless the last parsed download had at least one row. Sending is
+        // refused then.
         if (htmltabledata == null) {
             Toast.makeText(getActivity(), R.string.Message_NoDataEmailingAborted, Toast.LENGTH_LONG).show();
             return;
@@ -265,14 +265,13 @@ public class Fragment_FABalanceSummary extends Fragment implements View.OnClickL
         // The file is overwritten on every send, so only the most recent table is attached.
         File file = new File(getActivity().getExternalFilesDir("temptabledata"), "tabledata.html");
 
-        try {
-            FileOutputStream fOut = new FileOutputStream(file);
+        try (FileOutputStream fOut = new FileOutputStream(file)) {
             // getBytes uses the platform default charset, so non-ASCII text in the table depends
             // on that encoding.
             fOut.write(htmltabledata.getBytes());
-            fOut.close();
         } catch (IOException e) {
             Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
+            return;
         }
         Uri uri = Uri.fromFile(file);
         Intent emailToSelf = new Intent(Intent.ACTION_SEND);
@@ -301,13 +300,12 @@ public class Fragment_FABalanceSummary extends Fragment implements View.OnClickL
         // The bytes are the same HTML as the plain email. Only the file name ends in .xls.
         File file = new File(getActivity().getExternalFilesDir("temptabledata"), "tabledata.xls");
 
-        try {
-            FileOutputStream fOut = new FileOutputStream(file);
+        try (FileOutputStream fOut = new FileOutputStream(file)) {
             fOut.write(htmltabledata.getBytes());
-            fOut.close();
 
         } catch (IOException e) {
             Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
+            return;
         }
         Uri uri = Uri.fromFile(file);
         Intent emailToSelf = new Intent(Intent.ACTION_SEND);
@@ -405,6 +403,14 @@ public class Fragment_FABalanceSummary extends Fragment implements View.OnClickL
         @Override
         protected void onPostExecute(String param) {
 
+            // The screen was left while the download ran: there is nothing to show the result in
+            if (!isAdded()) {
+                if (pd != null) {
+                    pd.dismiss();
+                }
+                return;
+            }
+
             // The download failed; there is nothing to parse
             if (param == null) {
                 if (pd != null) {
@@ -415,6 +421,7 @@ public class Fragment_FABalanceSummary extends Fragment implements View.OnClickL
 
             try {
 
+                htmltabledata = null;
                 myjsonstring = param;
 
                 // The response must be a JSON object holding the array
@@ -596,8 +603,10 @@ public class Fragment_FABalanceSummary extends Fragment implements View.OnClickL
                 }
 
 
-                // The closing tags are appended even when the array had no rows.
-                htmltabledata = htmltabledata + "</table></body></html>";
+                // The closing tags are appended only when the first row opened the document.
+                if (htmltabledata != null) {
+                    htmltabledata = htmltabledata + "</table></body></html>";
+                }
 
 
 
@@ -614,6 +623,7 @@ public class Fragment_FABalanceSummary extends Fragment implements View.OnClickL
                 }
 
             } catch (JSONException e) {
+                htmltabledata = null;
                 if (pd != null) {
                     pd.dismiss();
                 }

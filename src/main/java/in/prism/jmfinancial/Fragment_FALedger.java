@@ -433,16 +433,15 @@ public class Fragment_FALedger extends Fragment implements View.OnClickListener 
         // export.
         File SavedFile = new File(getActivity().getExternalFilesDir("temptabledata"),"tabledata.html");
 
-        try {
-            FileOutputStream f = new FileOutputStream(SavedFile);
-            // Written with the platform default charset. The file is attached even if this write
-            // fails, since the toast does not stop the method.
+        try (FileOutputStream f = new FileOutputStream(SavedFile)) {
+            // Written with the platform default charset. If this write fails, the toast is shown
+            // and nothing is sent.
             f.write(htmltabledata.getBytes());
-            f.close();
         }
         catch (IOException e) 
         {
             Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
+            return;
         }
 
 
@@ -484,14 +483,13 @@ public class Fragment_FALedger extends Fragment implements View.OnClickListener 
         // programs open it as a sheet.
         File SavedFile = new File(getActivity().getExternalFilesDir("temptabledata"),"tabledata.xls");
 
-        try {
-            FileOutputStream f = new FileOutputStream(SavedFile);
+        try (FileOutputStream f = new FileOutputStream(SavedFile)) {
             f.write(htmltabledata.getBytes());
-            f.close();
         }
         catch (IOException e)
         {
             Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
+            return;
         }
 
 
@@ -597,6 +595,16 @@ public class Fragment_FALedger extends Fragment implements View.OnClickListener 
 
         protected void onPostExecute(String result) {
 
+            // The screen was left while the download ran: there is nothing to show the result in
+            if (!isAdded())
+            {
+                if (pd!= null)
+                {
+                    pd.dismiss();
+                }
+                return;
+            }
+
             // The request failed; nothing to parse
             if (result == null)
             {
@@ -609,6 +617,7 @@ public class Fragment_FALedger extends Fragment implements View.OnClickListener 
 
             try {
 
+                htmltabledata = null;
                 myjsonstring = result;
 
                 JSONObject jsonResponse = new JSONObject(myjsonstring);
@@ -622,8 +631,8 @@ public class Fragment_FALedger extends Fragment implements View.OnClickListener 
 
                 TextView txtHeaderLine1 = (TextView) getActivity().findViewById(R.id.header_line1);
                 // This text stays only when the result array is empty; each row below overwrites
-                // it with that row's own header. With zero rows, htmltabledata is not rebuilt and
-                // keeps whatever an earlier load produced.
+                // it with that row's own header. With zero rows, htmltabledata stays null (it is
+                // cleared above), so nothing is emailed.
                 txtHeaderLine1.setText(getString(R.string.No_Data_To_Display));
 
                 for (int i = 0; i < jsonMainNode.length(); i++) {
@@ -747,9 +756,12 @@ public class Fragment_FALedger extends Fragment implements View.OnClickListener 
                     htmltabledata = htmltabledata + "</tr>";
                 }
 
-                // Closing tags are appended only after the loop completes. A JSONException partway
-                // through leaves htmltabledata without them.
-                htmltabledata = htmltabledata + "</table></body></html>";
+                // Closing tags are appended only after the loop completes, and only when the first
+                // row opened a document. A JSONException partway through clears htmltabledata below.
+                if (htmltabledata != null)
+                {
+                    htmltabledata = htmltabledata + "</table></body></html>";
+                }
 
                 ListView lvListView = (ListView) getActivity().findViewById(R.id.listview);
 
@@ -764,6 +776,7 @@ public class Fragment_FALedger extends Fragment implements View.OnClickListener 
 
             } catch (JSONException e) {
 
+                htmltabledata = null;
                 if (pd!= null)
                 {
                     pd.dismiss();

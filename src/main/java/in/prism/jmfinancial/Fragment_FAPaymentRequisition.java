@@ -249,12 +249,16 @@ public class Fragment_FAPaymentRequisition extends Fragment implements View.OnCl
     }
 
     /**
-     * Sends the amount typed by the user. ClientCode and EntityCode are not read from the spinners
-     * here; they are whatever the last Fetch Balance set after passing both checks, and they stay
-     * null until then.
+     * Sends the amount typed by the user for the client and entity chosen now, whether or not
+     * their balance was fetched.
      */
     void btnSave_click()
     {
+        String SelectedClientCode = ((Spinner)getActivity().findViewById(R.id.cmbClientCode)).getSelectedItem().toString();
+        ClientCode = SelectedClientCode.substring(0, SelectedClientCode.indexOf(" - "));
+        String SelectedEntityCode = ((Spinner)getActivity().findViewById(R.id.cmbEntityCode)).getSelectedItem().toString();
+        EntityCode = SelectedEntityCode.substring(0, SelectedEntityCode.indexOf(" - "));
+
         TextView lblC;
 
         lblC = (TextView)getActivity().findViewById(R.id.txtAmountRequested);
@@ -327,11 +331,19 @@ public class Fragment_FAPaymentRequisition extends Fragment implements View.OnCl
 
         @Override
         protected void onPostExecute(String result) {
+            // The screen was left while the download ran: there is nothing to show the result in
+            if (!isAdded()) {
+                if (pd!=null) {
+                    pd.dismiss();
+                }
+                return;
+            }
             //A failed request yields null
             if (result == null) {
                 if (pd!=null) {
                     pd.dismiss();
                 }
+                Toast.makeText(getActivity(), getString(R.string.Message_UnableToSaveData),Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -409,6 +421,13 @@ public class Fragment_FAPaymentRequisition extends Fragment implements View.OnCl
 
         @Override
         protected void onPostExecute(String result) {
+            // The screen was left while the download ran: there is nothing to show the result in
+            if (!isAdded()) {
+                if (pd!=null) {
+                    pd.dismiss();
+                }
+                return;
+            }
             //A failed request yields null
             if (result == null) {
                 if (pd!=null) {

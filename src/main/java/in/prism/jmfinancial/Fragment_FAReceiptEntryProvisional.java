@@ -313,6 +313,10 @@ public class Fragment_FAReceiptEntryProvisional extends Fragment implements View
             EntityCode = EntityCode.substring(0, pos);
         }
 
+        // The receipt is for the client chosen now, whether or not its bank details were fetched
+        String SelectedClientCode = ((Spinner) getActivity().findViewById(R.id.cmbClientCode)).getSelectedItem().toString();
+        ClientCode = SelectedClientCode.substring(0, SelectedClientCode.indexOf(" - "));
+
         TextView AmountDeposited = (TextView) getActivity().findViewById(R.id.txtAmountDeposited);
         String Amount = AmountDeposited.getText().toString();
 
@@ -420,8 +424,17 @@ public class Fragment_FAReceiptEntryProvisional extends Fragment implements View
         @Override
         protected void onPostExecute(String result){
 
+            // The screen was left while the download ran: there is nothing to show the result in
+            if (!isAdded()) {
+                if(pd!=null){
+                    pd.dismiss();
+                }
+                return;
+            }
+
             // The request failed; the dialog was already dismissed
             if (result == null) {
+                Toast.makeText(getActivity(), getString(R.string.Message_UnableToSaveData), Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -490,6 +503,14 @@ public class Fragment_FAReceiptEntryProvisional extends Fragment implements View
         @Override
         protected void onPostExecute(String result){
 
+            // The screen was left while the download ran: there is nothing to show the result in
+            if (!isAdded()) {
+                if(pd!=null){
+                    pd.dismiss();
+                }
+                return;
+            }
+
             // The request failed; the dialog was already dismissed
             if (result == null) {
                 return;
@@ -502,8 +523,6 @@ public class Fragment_FAReceiptEntryProvisional extends Fragment implements View
                 Spinner cmbClientBankDetails = (Spinner) getActivity().findViewById(R.id.cmbClientBankDetails);
 
                 List<String> ClientBankDetailsList = new ArrayList<String>();
-                ClientBankDetailsList.add("ICICI Bank A/C NO. 013304040133004");
-                ClientBankDetailsList.add("ICICI Bank A/C NO. 013304040133007");
 
                 ArrayAdapter<String> ClientBankDetails = new ArrayAdapter<String>(getActivity().getApplicationContext(), R.layout.spinner_item, ClientBankDetailsList);
 
@@ -521,6 +540,8 @@ public class Fragment_FAReceiptEntryProvisional extends Fragment implements View
 
                     ClientBankDetailsList.add(BankAccountNo + " - " + IFSCCode + " - " + BankName);
                 }
+                // The adapter was set while the list was empty: let the spinner see the accounts
+                ClientBankDetails.notifyDataSetChanged();
 
                 if(pd!=null){
                     pd.dismiss();

@@ -256,8 +256,8 @@ public class Fragment_HelpdeskNotifications extends Fragment implements View.OnC
     }
     void btnEmail_click()
     {
-        // htmltabledata stays null until a response has been parsed, so emailing is refused before
-        // the first successful load.
+        // htmltabledata is null unless the last parsed response had at least one row, so emailing
+        // is refused after an empty or failed load.
         if (htmltabledata==null) {
             Toast.makeText(getActivity(),R.string.Message_NoDataEmailingAborted, Toast.LENGTH_LONG).show();
             return;
@@ -265,14 +265,11 @@ public class Fragment_HelpdeskNotifications extends Fragment implements View.OnC
 
         //private storage option
         File file = new File(getActivity().getExternalFilesDir("temptabledata"), "tabledata.html");
-        FileOutputStream os = null;
-        try {
-            os = new FileOutputStream(file);
+        try (FileOutputStream os = new FileOutputStream(file)) {
             // getBytes() uses the platform default charset, so the attachment's encoding follows
             // the device setting.
             os.write(htmltabledata.getBytes());
-            os.close();
-        } catch (IOException e) {Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show(); }
+        } catch (IOException e) {Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show(); return; }
 
         Uri path = Uri.fromFile(file);
 
@@ -298,14 +295,11 @@ public class Fragment_HelpdeskNotifications extends Fragment implements View.OnC
 
         //private storage option
         File file = new File(getActivity().getExternalFilesDir("temptabledata"), "tabledata.xls");
-        FileOutputStream os = null;
-        try {
-            os = new FileOutputStream(file);
+        try (FileOutputStream os = new FileOutputStream(file)) {
             // The .xls attachment holds exactly the same HTML as the .html one. Only the file name
             // and extension differ.
             os.write(htmltabledata.getBytes());
-            os.close();
-        } catch (IOException e) {Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show(); }
+        } catch (IOException e) {Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show(); return; }
 
         Uri path = Uri.fromFile(file);
 
@@ -366,6 +360,13 @@ public class Fragment_HelpdeskNotifications extends Fragment implements View.OnC
         @Override
         protected void onPostExecute(String result) {
 
+            // The screen was left while the download ran: there is nothing to show the result in
+            if (!isAdded()) {
+                if (pd != null)
+                    pd.dismiss();
+                return;
+            }
+
             // the request failed, nothing to parse
             if (result == null) {
                 if (pd != null)
@@ -374,6 +375,7 @@ public class Fragment_HelpdeskNotifications extends Fragment implements View.OnC
             }
 
             try {
+                htmltabledata = null;
                 myjsonstring=result;
                 // The response must be a JSON object whose "HelpdeskNotificationsGetDataResult"
                 // member is an array. Otherwise a JSONException skips the list update, and only
@@ -417,8 +419,8 @@ public class Fragment_HelpdeskNotifications extends Fragment implements View.OnC
                     }
 
                     // getString throws if any of Category, Description, URL or LUDT is missing.
-                    // That aborts the whole parse, leaving the list unchanged and the partly built
-                    // HTML in htmltabledata.
+                    // That aborts the whole parse, leaving the list unchanged and htmltabledata
+                    // cleared to null by the catch below.
                     list.add(new ListViewItem_HelpdeskNotifications(jsonChildNode.getString("Category"),jsonChildNode.getString("Description"),jsonChildNode.getString("URL"),jsonChildNode.getString("LUDT")));
 
 
@@ -435,7 +437,9 @@ public class Fragment_HelpdeskNotifications extends Fragment implements View.OnC
                 }
 
                 //HTML TABLE ENDS
-                htmltabledata=htmltabledata+"</table>"+"</body></html>";
+                if (htmltabledata != null) {
+                    htmltabledata=htmltabledata+"</table>"+"</body></html>";
+                }
 
                 // The list view is looked up through the activity, so the fragment must still be
                 // attached when the task finishes.
@@ -474,6 +478,7 @@ public class Fragment_HelpdeskNotifications extends Fragment implements View.OnC
                 if (pd != null)
                     pd.dismiss();
             } catch (JSONException jse) {
+                htmltabledata = null;
                 if (pd != null)
                     pd.dismiss();
 

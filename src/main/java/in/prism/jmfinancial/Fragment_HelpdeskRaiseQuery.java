@@ -130,6 +130,10 @@ public class Fragment_HelpdeskRaiseQuery extends Fragment implements View.OnClic
             if (pd != null) {
                 pd.dismiss();
             }
+            // The screen was left while the download ran: there is nothing to show the result in
+            if (!isAdded()) {
+                return;
+            }
             if (result != null) {
                 try {
                     JSONArray jsonArray = new JSONObject(result).getJSONArray("HelpdeskRaiseQueryAddResult");

@@ -385,8 +385,8 @@ public class Fragment_IOHoldRegister extends Fragment implements View.OnClickLis
     }
 
     /**
-     * Sends the last successfully built HTML report; htmltabledata stays null until a download has
-     * produced at least one row, so an empty result also aborts here.
+     * Sends the last successfully built HTML report; htmltabledata is null unless the last parsed
+     * download produced at least one row, so an empty or failed result also aborts here.
      */
     void btnEmail_click(){
         if(htmltabledata==null){
@@ -395,16 +395,15 @@ public class Fragment_IOHoldRegister extends Fragment implements View.OnClickLis
         }
         // The file is overwritten on every send, so only the most recent report is kept on disk.
         File file = new File(getActivity().getExternalFilesDir("temptabledata"), "tabledata.html");
-        try {
+        try (FileOutputStream fOut = new FileOutputStream(file)) {
             // write string into to output stream
-            FileOutputStream fOut = new FileOutputStream(file);
             fOut.write(htmltabledata.getBytes());
-            fOut.close();
         } catch (IOException e){
             Toast.makeText(getActivity(), e.toString(), 0).show();
+            return;
         }
-        // A write failure is only shown as a toast; the intent is still sent, possibly pointing at
-        // a stale or missing file.
+        // A write failure is shown as a toast and stops the send, so no stale or missing file is
+        // attached.
         Uri uri = Uri.fromFile(file);
 
         Intent send = new Intent(Intent.ACTION_SEND);
@@ -435,13 +434,12 @@ public class Fragment_IOHoldRegister extends Fragment implements View.OnClickLis
             return;
         }
         File file = new File(getActivity().getExternalFilesDir("temptabledata"), "tabledata.xls");
-        try {
+        try (FileOutputStream fOut = new FileOutputStream(file)) {
             // write string into to output stream
-            FileOutputStream fOut = new FileOutputStream(file);
             fOut.write(htmltabledata.getBytes());
-            fOut.close();
         } catch (IOException e){
             Toast.makeText(getActivity(), e.toString(), 0).show();
+            return;
         }
         Uri uri = Uri.fromFile(file);
 
@@ -530,6 +528,13 @@ public class Fragment_IOHoldRegister extends Fragment implements View.OnClickLis
         @Override
         protected void onPostExecute(String result)
         {
+            // The screen was left while the download ran: there is nothing to show the result in
+            if (!isAdded()) {
+                if (pd != null) {
+                    pd.dismiss();
+                }
+                return;
+            }
             String LocalJSONString;
             Double LocalHoldQty; Double LocalReleaseQty;
             String LocalScripGrouping;
@@ -544,6 +549,7 @@ public class Fragment_IOHoldRegister extends Fragment implements View.OnClickLis
             }
 
             try {
+                htmltabledata = null;
                 myjsonstring = result;
                 JSONObject jsonObj = new JSONObject(myjsonstring);
                 JSONArray DataArray = jsonObj.getJSONArray("IOHoldRegisterGetDataResult");
@@ -656,7 +662,9 @@ public class Fragment_IOHoldRegister extends Fragment implements View.OnClickLis
 
                 }
                 //region ADD HTML EMAIL LIST
-                htmltabledata = htmltabledata + "</table></body></html>";
+                if (htmltabledata != null) {
+                    htmltabledata = htmltabledata + "</table></body></html>";
+                }
                 //endregion
 
 
@@ -669,6 +677,7 @@ public class Fragment_IOHoldRegister extends Fragment implements View.OnClickLis
                 }
 
             } catch (JSONException e) {
+                htmltabledata = null;
                 if (pd != null) {
                     pd.dismiss();
                 }

@@ -282,14 +282,13 @@ public class Fragment_IOPendingDeliveries extends Fragment implements View.OnCli
         // each email overwrites the previous attachment.
         File temptabledata = new File(this.getActivity().getExternalFilesDir("temptabledata"), "tabledata.html");
 
-        try {
-            FileOutputStream f = new FileOutputStream(temptabledata);
+        try (FileOutputStream f = new FileOutputStream(temptabledata)) {
             f.write(htmltabledata.getBytes());
-            f.close();
         } catch (IOException e) {
-            // A write failure only shows a toast. The email intent is still built, and it points
-            // at the file as it is on disk.
+            // A write failure shows a toast and stops here, so no email is built for a missing or
+            // partial file.
             Toast.makeText(getActivity(),e.toString(), Toast.LENGTH_SHORT).show();
+            return;
         }
 
         Uri uri = Uri.fromFile(temptabledata);
@@ -323,12 +322,11 @@ public class Fragment_IOPendingDeliveries extends Fragment implements View.OnCli
         // table saved this way, so no separate conversion is done.
         File temptabledata = new File(this.getActivity().getExternalFilesDir("temptabledata"), "tabledata.xls");
 
-        try {
-            FileOutputStream f = new FileOutputStream(temptabledata);
+        try (FileOutputStream f = new FileOutputStream(temptabledata)) {
             f.write(htmltabledata.getBytes());
-            f.close();
         } catch (IOException e) {
             Toast.makeText(getActivity(),e.toString(), Toast.LENGTH_SHORT).show();
+            return;
         }
 
         Uri uri = Uri.fromFile(temptabledata);
@@ -419,6 +417,13 @@ public class Fragment_IOPendingDeliveries extends Fragment implements View.OnCli
 
         @Override
         protected void onPostExecute(String result) {
+            // The screen was left while the download ran: there is nothing to show the result in
+            if (!isAdded()) {
+                if(pd!=null) {
+                    pd.dismiss();
+                }
+                return;
+            }
             // The download failed; there is nothing to parse
             if (result == null) {
                 if(pd!=null) {
@@ -427,11 +432,12 @@ public class Fragment_IOPendingDeliveries extends Fragment implements View.OnCli
                 return;
             }
             try {
+                htmltabledata = null;
                 myjsonstring = result;
                 JSONObject mainObject = new JSONObject(myjsonstring);
                 // A response without the "IOPendingDeliveriesGetDataResult" array throws
                 // JSONException. The list and headers are then left as they were, apart from the
-                // dismissed dialog.
+                // dismissed dialog and the cleared email text.
                 JSONArray uArray = mainObject.getJSONArray("IOPendingDeliveriesGetDataResult");
 
                 // CREATE AN ARRAYLIST FOR STORING LIST VIEW ITEMS
@@ -460,9 +466,8 @@ public class Fragment_IOPendingDeliveries extends Fragment implements View.OnCli
                     txtheaderline2.setText(u.getString("HeaderLine2"));
 
                     // The HTML document head, the title paragraphs and the column header row are
-                    // written once, on the first row. An empty array skips this block, so the
-                    // closing tags at the end are appended to whatever htmltabledata already
-                    // holds.
+                    // written once, on the first row. An empty array skips this block and leaves
+                    // htmltabledata null.
                     if (i == 0){
                         htmltabledata = "<!DOCTYPE html><html><head><style>table, th, td {border: 1px solid DarkBlue;text-align: right;font-family: Verdana; font-size:12px;color:DarkBlue;}th {background-color: #4CAF50;color: white;}p{font-family: Verdana; font-size:12px;color:DarkBlue;}</style></head><body>";
                         htmltabledata = htmltabledata + "<p>" + getString(R.string.title_activity_act_pending_deliveries) + "</p>";
@@ -554,7 +559,9 @@ public class Fragment_IOPendingDeliveries extends Fragment implements View.OnCli
 
                 // The table and document are closed only after every row has been added. The email
                 // actions read this string as a complete document.
-                htmltabledata = htmltabledata + "</table></body></html>";
+                if (htmltabledata != null) {
+                    htmltabledata = htmltabledata + "</table></body></html>";
+                }
 
                 ((ListView) getActivity().findViewById(R.id.listview)).setAdapter(new listviewAdapter_IOPendingDeliveries(getActivity().getApplicationContext(), listViewItems));
 
@@ -563,6 +570,7 @@ public class Fragment_IOPendingDeliveries extends Fragment implements View.OnCli
                 }
 
             } catch (JSONException ex) {
+                htmltabledata = null;
                 if(pd!=null) {
                     pd.dismiss();
                 }

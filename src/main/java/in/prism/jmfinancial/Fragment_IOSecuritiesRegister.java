@@ -429,21 +429,20 @@ public class Fragment_IOSecuritiesRegister extends Fragment implements View.OnCl
 
         // File path
         File filelocation = new File(getActivity().getExternalFilesDir("temptabledata"), "tabledata.html");
-        try {
-            FileOutputStream fos = new FileOutputStream(filelocation);
+        try (FileOutputStream fos = new FileOutputStream(filelocation)) {
             // getBytes uses the platform default charset.
             fos.write(htmltabledata.getBytes());
-            fos.close();
         }
         catch(IOException e) {
             // Unable to create file, likely because external storage is
             // not currently mounted.
             Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
+            return;
         }
 
 
 
-        // This runs even if the write failed, so the attachment may be missing or stale.
+        // This runs only when the write succeeded, so the attachment holds the current table.
         Uri attachment = Uri.fromFile(filelocation);
 
         final Intent emailintent = new Intent(Intent.ACTION_SEND);
@@ -479,15 +478,14 @@ public class Fragment_IOSecuritiesRegister extends Fragment implements View.OnCl
 
         // File path
         File filelocation = new File(getActivity().getExternalFilesDir("temptabledata"), "tabledata.xls");
-        try {
-            FileOutputStream fos = new FileOutputStream(filelocation);
+        try (FileOutputStream fos = new FileOutputStream(filelocation)) {
             fos.write(htmltabledata.getBytes());
-            fos.close();
         }
         catch(IOException e) {
             // Unable to create file, likely because external storage is
             // not currently mounted.
             Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
+            return;
         }
 
 
@@ -582,6 +580,13 @@ public class Fragment_IOSecuritiesRegister extends Fragment implements View.OnCl
 
         @Override
         protected void onPostExecute(String result) {
+            // The screen was left while the download ran: there is nothing to show the result in
+            if (!isAdded()) {
+                if (pd!= null) {
+                    pd.dismiss();
+                }
+                return;
+            }
             // Download failed; nothing to parse
             if (result == null) {
                 if (pd!= null) {
@@ -590,6 +595,7 @@ public class Fragment_IOSecuritiesRegister extends Fragment implements View.OnCl
                 return;
             }
             try {
+                htmltabledata = null;
                 myjsonstring = result;
                 JSONObject jsonobj = new JSONObject(myjsonstring);
                 JSONArray result2 = jsonobj.getJSONArray("IOSecuritiesRegisterGetDataResult");
@@ -703,8 +709,10 @@ public class Fragment_IOSecuritiesRegister extends Fragment implements View.OnCl
 
 
                 // Close off the HTML tags
-                htmltabledata = htmltabledata + "</table>";
-                htmltabledata = htmltabledata + "</body></html>";
+                if (htmltabledata != null) {
+                    htmltabledata = htmltabledata + "</table>";
+                    htmltabledata = htmltabledata + "</body></html>";
+                }
 
                 // This runs only after the loop and the HTML closing tags, so the list and the
                 // email copy hold the same rows.
@@ -716,6 +724,7 @@ public class Fragment_IOSecuritiesRegister extends Fragment implements View.OnCl
                     pd.dismiss();
                 }
             } catch (JSONException e) {
+                htmltabledata = null;
                 // Close the progressdialog
                 if (pd!= null) {
                     pd.dismiss();

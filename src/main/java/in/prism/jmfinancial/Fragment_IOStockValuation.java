@@ -246,14 +246,13 @@ public class Fragment_IOStockValuation extends Fragment
 		{
 			//use temp folder in file storage
 			File dir = new File(getActivity().getExternalFilesDir("temptabledata"), "tabledata.html");
-			// A write failure only shows a toast. The email intent is still built with the file
-			// URI.
-			try {
-				FileOutputStream fos = new FileOutputStream(dir);
+			// A write failure shows a toast and stops here, so no email is built for a missing or
+			// partial file.
+			try (FileOutputStream fos = new FileOutputStream(dir)) {
 				fos.write(htmltabledata.getBytes());
-				fos.close();
 			} catch (IOException e) {
 				Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
+				return;
 			};
 			Uri uri = Uri.fromFile(dir);
 
@@ -285,12 +284,11 @@ public class Fragment_IOStockValuation extends Fragment
 		{
 			//use temp folder in file storage
 			File dir = new File(getActivity().getExternalFilesDir("temptabledata"), "tabledata.xls");
-			try {
-				FileOutputStream fos = new FileOutputStream(dir);
+			try (FileOutputStream fos = new FileOutputStream(dir)) {
 				fos.write(htmltabledata.getBytes());
-				fos.close();
 			} catch (IOException e) {
 				Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
+				return;
 			};
 			Uri uri = Uri.fromFile(dir);
 
@@ -377,6 +375,13 @@ public class Fragment_IOStockValuation extends Fragment
 		@Override
 		protected void onPostExecute(String result) {
 
+			// The screen was left while the download ran: there is nothing to show the result in
+			if (!isAdded()) {
+				if (pd != null) {
+					pd.dismiss();
+				}
+				return;
+			}
 			// Request failed; nothing to parse
 			if (result == null) {
 				if (pd != null) {
@@ -386,6 +391,7 @@ public class Fragment_IOStockValuation extends Fragment
 			}
 
 			try {
+				htmltabledata = null;
 				myjsonstring = result;
 				JSONArray recordArray;
 
@@ -471,7 +477,7 @@ public class Fragment_IOStockValuation extends Fragment
 					}
 					// Every field named here must be present in each record. A missing key makes
 					// getString or getDouble throw JSONException, which abandons the whole list
-					// and keeps whatever HTML was built so far.
+					// and discards the HTML built so far.
 					aListViewItemType.add(new ListViewItem_IOStockValuation(
 							record.getString("ClientCode"),
 							record.getString("ClientName"),
@@ -517,7 +523,9 @@ public class Fragment_IOStockValuation extends Fragment
 
 				// This closes the document opened on the first record, so the email buttons only
 				// see complete markup after a full parse.
-				htmltabledata = htmltabledata + "</table></body></html>";
+				if (htmltabledata != null) {
+					htmltabledata = htmltabledata + "</table></body></html>";
+				}
 
 				// The list is replaced wholesale on each successful download. Nothing from earlier
 				// results is kept.
@@ -530,6 +538,7 @@ public class Fragment_IOStockValuation extends Fragment
 				}
 
 			} catch (JSONException e) {
+				htmltabledata = null;
 				if (pd != null) {
 					pd.dismiss();
 				}

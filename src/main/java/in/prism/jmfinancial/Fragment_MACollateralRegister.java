@@ -372,18 +372,16 @@ public class Fragment_MACollateralRegister extends Fragment implements View.OnCl
         }
 
         // Each send overwrites the same file in the app's external files directory. A write
-        // failure is only shown as a toast, and the email is still offered with whatever the file
-        // contains.
+        // failure is shown as a toast and no email is offered.
         File root = getActivity().getExternalFilesDir("temptabledata");
         File file = new File(root,"tabledata.html");
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             byte[] data = htmltabledata.getBytes();
             out.write(data);
-            out.close();
         } catch (IOException e) {
             Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
+            return;
         }
 
         Uri path = Uri.fromFile(file);
@@ -413,13 +411,12 @@ public class Fragment_MACollateralRegister extends Fragment implements View.OnCl
         // The spreadsheet variant writes the same HTML text, only under an .xls name.
         File file = new File(root,"tabledata.xls");
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             byte[] data = htmltabledata.getBytes();
             out.write(data);
-            out.close();
         } catch (IOException e) {
             Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
+            return;
         }
 
         Uri path = Uri.fromFile(file);
@@ -523,6 +520,13 @@ public class Fragment_MACollateralRegister extends Fragment implements View.OnCl
 
         @Override
         protected void onPostExecute(String result) {
+            // The screen was left while the download ran: there is nothing to show the result in
+            if (!isAdded()) {
+                if (pd != null) {
+                    pd.dismiss();
+                }
+                return;
+            }
             // request failed, nothing to show
             if (result == null) {
                 if (pd != null) {
@@ -531,6 +535,7 @@ public class Fragment_MACollateralRegister extends Fragment implements View.OnCl
                 return;
             }
             try {
+                htmltabledata = null;
                 myjsonstring=result;
                 JSONObject jObject = new JSONObject(myjsonstring);
                 JSONArray jArray = jObject.getJSONArray("MACollateralRegisterGetDataResult");
@@ -547,8 +552,7 @@ public class Fragment_MACollateralRegister extends Fragment implements View.OnCl
 
                 // HeaderLine1 and HeaderLine2 are rewritten on every row, so the screen ends up
                 // showing the last row's values. If the array is empty, the "no data" text set
-                // above stays, and the closing tags below are appended to whatever htmltabledata
-                // already held.
+                // above stays, and htmltabledata stays null.
                 for (int i = 0; i < jArray.length(); i++) {
                     JSONObject object = jArray.getJSONObject(i);
                     header_line1.setText(object.getString("HeaderLine1"));
@@ -612,7 +616,9 @@ public class Fragment_MACollateralRegister extends Fragment implements View.OnCl
                 }
                 // This closes the table opened on the first row. Both email actions read this
                 // string, and they refuse to send while it is still null.
-                htmltabledata+= "</table></body></html>";
+                if (htmltabledata != null) {
+                    htmltabledata+= "</table></body></html>";
+                }
                 ListView listView = (ListView) getActivity().findViewById(R.id.listview);
                 listView.setAdapter(new listviewAdapter_MACollateralRegister(getActivity().getApplicationContext(),
                         items));
@@ -620,6 +626,7 @@ public class Fragment_MACollateralRegister extends Fragment implements View.OnCl
                     pd.dismiss();
                 }
             } catch (JSONException e) {
+                htmltabledata = null;
                 if (pd != null) {
                     pd.dismiss();
                 }

@@ -176,17 +176,19 @@ public class Fragment_MAIndicativeMargins extends Fragment implements View.OnCli
                 }
                 break;
             case R.id.btnEmail:
+                if (htmltabledata == null){
+                    Toast.makeText(getActivity(),R.string.Message_NoDataEmailingAborted, Toast.LENGTH_LONG).show();
+                    break;
+                }
                 // The email attaches whatever htmltabledata the last completed View download
                 // produced. The file is overwritten on every send.
                 File path = getActivity().getExternalFilesDir("temptabledata");
                 File file = new File(path, "tabledata.html");
-                FileOutputStream fOut = null;
-                try {
-                    fOut = new FileOutputStream(file);
+                try (FileOutputStream fOut = new FileOutputStream(file)) {
                     fOut.write(htmltabledata.getBytes());
-                    fOut.close();
                 } catch (IOException e) {
                     Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 // The attachment is passed as a file Uri that points into this app's external
@@ -253,12 +255,17 @@ public class Fragment_MAIndicativeMargins extends Fragment implements View.OnCli
 
         @Override
         protected void onPostExecute(String result) {
+            // The screen was left while the download ran: there is nothing to show the result in
+            if (!isAdded()) {
+                return;
+            }
             try {
                 myjsonstring = result;
                 // the download failed, nothing to show
                 if (myjsonstring == null) {
                     return;
                 }
+                htmltabledata = null;
                 // The response must be an object holding the array
                 // MAIndicativeMarginsGetDataResult. A missing key or field ends in the
                 // JSONException catch, and the list is not replaced.
@@ -376,7 +383,9 @@ public class Fragment_MAIndicativeMargins extends Fragment implements View.OnCli
                 }
 
                 // Closes the table and document opened on the first row.
-                htmltabledata = htmltabledata + "</table></body></html>";
+                if (htmltabledata != null) {
+                    htmltabledata = htmltabledata + "</table></body></html>";
+                }
 
                 ListView lstView = (ListView)getActivity().findViewById(R.id.listview);
                 // A new adapter replaces the previous one on every download, so results from an
@@ -385,6 +394,7 @@ public class Fragment_MAIndicativeMargins extends Fragment implements View.OnCli
                 lstView.setAdapter(myadapter);
 
             } catch (JSONException e) {
+                htmltabledata = null;
                 e.printStackTrace();
             }
         }

@@ -293,7 +293,10 @@ public class Fragment_MAMarginPledgeRequest extends Fragment implements View.OnC
                     );
                 }
             }
-
+            if(listViewItemType2.isEmpty()) {
+                Toast.makeText(getActivity(), getString(R.string.Message_RecordNotSelected), Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             ((MyApplication) this.getActivity().getApplication()).setGlobals_MAMarginPledgeRequest2List(listViewItemType2);
             //Going to next page
@@ -355,6 +358,14 @@ public class Fragment_MAMarginPledgeRequest extends Fragment implements View.OnC
         @Override
         protected void onPostExecute(String result) {
             JSONArray myTable = null;
+
+            // The screen was left while the download ran: there is nothing to show the result in
+            if (!isAdded()) {
+                if (pd != null) {
+                    pd.dismiss();
+                }
+                return;
+            }
 
             // Download failed; nothing to parse
             if (result == null) {

@@ -257,6 +257,13 @@ public class Fragment_MAMarginUnPledgeRequest extends Fragment implements View.O
 
         @Override
         protected void onPostExecute(String result) {
+            // The screen was left while the download ran: there is nothing to show the result in
+            if (!isAdded()) {
+                if(pd!=null){
+                    pd.dismiss();
+                }
+                return;
+            }
             try {
                 myjsonstring = result;
                 // The download failed; there is nothing to parse
@@ -412,6 +419,10 @@ public class Fragment_MAMarginUnPledgeRequest extends Fragment implements View.O
 
             }
             //endregion Add selected items to list
+        }
+        if(listViewItem_MAMarginUnPledgeRequest2List.isEmpty()){
+            Toast.makeText(getActivity(), getString(R.string.Message_RecordNotSelected), Toast.LENGTH_SHORT).show();
+            return;
         }
 
         ((MyApplication) getActivity().getApplication()).setGlobals_MAMarginUnPledgeRequest2List(listViewItem_MAMarginUnPledgeRequest2List);

@@ -220,13 +220,11 @@ public class Fragment_MISDashboardKeySummarisedData extends Fragment implements 
             // overwritten on every send.
             File file = new File(getActivity().getExternalFilesDir("temptabledata"), "tabledata.html");
 
-            FileOutputStream fOut = null;
-            try {
-                fOut = new FileOutputStream(file);
+            try (FileOutputStream fOut = new FileOutputStream(file)) {
                 fOut.write(htmltabledata.getBytes());
-                fOut.close();
             } catch (IOException e) {
                 Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
+                return;
             }
 
             Uri path = Uri.fromFile(file);
@@ -261,13 +259,11 @@ public class Fragment_MISDashboardKeySummarisedData extends Fragment implements 
             // spreadsheet attachment. No separate spreadsheet format is produced.
             File file = new File(getActivity().getExternalFilesDir("temptabledata"), "tabledata.xls");
 
-            FileOutputStream fOut = null;
-            try {
-                fOut = new FileOutputStream(file);
+            try (FileOutputStream fOut = new FileOutputStream(file)) {
                 fOut.write(htmltabledata.getBytes());
-                fOut.close();
             } catch (IOException e) {
                 Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
+                return;
             }
 
             Uri path = Uri.fromFile(file);
@@ -324,6 +320,13 @@ public class Fragment_MISDashboardKeySummarisedData extends Fragment implements 
 
         @Override
         protected void onPostExecute(String result) {
+            // The screen was left while the download ran: there is nothing to show the result in
+            if (!isAdded()) {
+                if (pd != null) {
+                    pd.dismiss();
+                }
+                return;
+            }
             // download failed; the dialog was already dismissed
             if (result == null) {
                 if (pd != null) {
@@ -332,6 +335,7 @@ public class Fragment_MISDashboardKeySummarisedData extends Fragment implements 
                 return;
             }
             try{
+                htmltabledata = null;
                 myjsonstring=result;
                 JSONObject root = new JSONObject(myjsonstring);
                 // The array key must match the service's result name exactly. If it is absent, a
@@ -373,7 +377,9 @@ public class Fragment_MISDashboardKeySummarisedData extends Fragment implements 
                 }
                 // The closing tags are appended after the loop, so htmltabledata is a complete
                 // document only once the whole array has been read.
-                htmltabledata += "</table></body></html>";
+                if (htmltabledata != null) {
+                    htmltabledata += "</table></body></html>";
+                }
 
                 // The list views are looked up through the activity, so the task needs the
                 // fragment to still be attached when it finishes.
@@ -387,6 +393,7 @@ public class Fragment_MISDashboardKeySummarisedData extends Fragment implements 
                 }
             }
             catch(JSONException e) {
+                htmltabledata = null;
                 if (pd != null) {
                     pd.dismiss();
                 }
@@ -429,6 +436,13 @@ public class Fragment_MISDashboardKeySummarisedData extends Fragment implements 
 
         @Override
         protected void onPostExecute(String result) {
+            // The screen was left while the download ran: there is nothing to show the result in
+            if (!isAdded()) {
+                if (pd != null) {
+                    pd.dismiss();
+                }
+                return;
+            }
             // download failed; the dialog was already dismissed
             if (result == null) {
                 if (pd != null) {

@@ -269,20 +269,16 @@ public class Fragment_OthFindLocation extends Fragment implements View.OnClickLi
         // table is ever attached.
         File file = new File(getActivity().getExternalFilesDir("temptabledata"), "tabledata.html");
 
-        FileOutputStream out = null;
-        try
+        try (FileOutputStream out = new FileOutputStream(file))
         {
-            out = new FileOutputStream(file);
             out.write(htmltabledata.getBytes());
-            out.close();
         }
         catch (IOException e)
         {
             Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
+            return;
         }
 
-        // The URI is built even if the write failed, so the chooser may attach an empty or stale
-        // file.
         Uri U = Uri.fromFile(file);
 
         // Setup the email with the table data as an attachment
@@ -322,16 +318,14 @@ public class Fragment_OthFindLocation extends Fragment implements View.OnClickLi
         // The Excel attachment holds the same HTML as btnEmail_click, only under an .xls name.
         File file = new File(getActivity().getExternalFilesDir("temptabledata"), "tabledata.xls");
 
-        FileOutputStream out = null;
-        try
+        try (FileOutputStream out = new FileOutputStream(file))
         {
-            out = new FileOutputStream(file);
             out.write(htmltabledata.getBytes());
-            out.close();
         }
         catch (IOException e)
         {
             Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
+            return;
         }
 
         Uri U = Uri.fromFile(file);
@@ -399,8 +393,7 @@ public class Fragment_OthFindLocation extends Fragment implements View.OnClickLi
             {
                 e.printStackTrace();
 
-                // The dialog is dismissed again in onPostExecute's catch, because a null result
-                // makes JSONObject throw.
+                // onPostExecute returns at once on a null result, so the dialog is dismissed here.
                 if (pd != null)
                 {
                     pd.dismiss();
@@ -415,12 +408,27 @@ public class Fragment_OthFindLocation extends Fragment implements View.OnClickLi
         @Override
         protected void onPostExecute(String result)
         {
+            // The screen was left while the download ran: there is nothing to show the result in
+            if (!isAdded())
+            {
+                if (pd != null)
+                {
+                    pd.dismiss();
+                }
+                return;
+            }
+
+            // The download failed; the dialog was already dismissed
+            if (result == null)
+            {
+                return;
+            }
+
             try
             {
+                htmltabledata = null;
                 myjsonstring = result;
 
-                // A null result from a failed download throws here and is caught below, leaving
-                // the list unchanged.
                 JSONObject jsonobject = new JSONObject(myjsonstring);
                 String jsonArrayString = "HelpdeskNotificationsGetDataResult";
                 JSONArray jArray = jsonobject.getJSONArray(jsonArrayString);
@@ -435,7 +443,7 @@ public class Fragment_OthFindLocation extends Fragment implements View.OnClickLi
                     ListViewItemType l;
 
                     // The HTML header and column titles are written only on the first row, so an
-                    // empty result array leaves htmltabledata as it was before.
+                    // empty result array leaves htmltabledata null.
                     if (i == 0)
                     {
                         htmltabledata = "<!DOCTYPE html><html><head><style>table, th, td {border: 1px solid DarkBlue;text-align: right;font-family: Verdana; font-size:12px;color:DarkBlue;}th {background-color: #4CAF50;color: white;}p{font-family: Verdana; font-size:12px;color:DarkBlue;}</style></head><body>";
@@ -494,9 +502,11 @@ public class Fragment_OthFindLocation extends Fragment implements View.OnClickLi
 
 
                 } // End of For Loop
-                // This closing tag is appended even when the array is empty, adding to whatever
-                // htmltabledata already held.
-                htmltabledata = htmltabledata + "</table></body></html>";
+                // The closing tags are appended only when the first row opened a document.
+                if (htmltabledata != null)
+                {
+                    htmltabledata = htmltabledata + "</table></body></html>";
+                }
 
                 //Set the listadapter here.
                 ListView listview_ListView = (ListView) getActivity().findViewById(R.id.listview);
@@ -541,6 +551,7 @@ public class Fragment_OthFindLocation extends Fragment implements View.OnClickLi
             }
             catch (JSONException e)
             {
+                htmltabledata = null;
                 if (pd != null)
                 {
                     pd.dismiss();

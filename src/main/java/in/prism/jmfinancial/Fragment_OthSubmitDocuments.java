@@ -266,8 +266,10 @@ public class Fragment_OthSubmitDocuments extends Fragment implements View.OnClic
             isInternetPresent = networkutils.isConnected(getActivity().getApplicationContext());
             if (isInternetPresent)
                 new DownloadTaskSave().execute();
-            else
+            else {
+                pd.dismiss();
                 Toast.makeText(getActivity(), getString(R.string.no_internet_message), Toast.LENGTH_LONG).show();
+            }
 
         }
         catch(Exception ex)

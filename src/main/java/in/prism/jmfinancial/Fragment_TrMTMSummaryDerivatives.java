@@ -306,12 +306,20 @@ public class Fragment_TrMTMSummaryDerivatives extends Fragment implements View.O
 
         @Override
         protected void onPostExecute(String result) {
+            // The screen was left while the download ran: there is nothing to show the result in
+            if (!isAdded()) {
+                if (pd != null) {
+                    pd.dismiss();
+                }
+                return;
+            }
             try {
                 myjsonstring=result;
                 // the download failed; nothing to parse
                 if (result == null) {
                     return;
                 }
+                htmltabledata = null;
                 JSONObject jb;
                 jb = new JSONObject(myjsonstring);
                 JSONArray mainJsonArray = jb.getJSONArray("TrMTMSummaryDerivativesYTDGetDataResult");
@@ -499,7 +507,9 @@ public class Fragment_TrMTMSummaryDerivatives extends Fragment implements View.O
                 }
                 // The closing tags are added once, after all rows, so the email buttons receive a
                 // complete document.
-                htmltabledata=htmltabledata+ "</table></body></html>";
+                if (htmltabledata != null) {
+                    htmltabledata=htmltabledata+ "</table></body></html>";
+                }
                 final ListView listView = (ListView) getActivity().findViewById(R.id.listview);
                 // A new adapter replaces the old one on every successful load, so earlier rows
                 // never mix with new ones.
@@ -509,6 +519,7 @@ public class Fragment_TrMTMSummaryDerivatives extends Fragment implements View.O
 
                 }
             } catch (JSONException e) {
+                htmltabledata = null;
                 if (pd != null) {
                     pd.dismiss();
                 }
@@ -556,15 +567,13 @@ public class Fragment_TrMTMSummaryDerivatives extends Fragment implements View.O
         // The file name is fixed, so each send overwrites the previous attachment in the app's
         // external files directory.
         File fileWithinMyDir = new File(getActivity().getExternalFilesDir("temptabledata"), "tabledata" + ".html"); //Getting a file within the dir.
-        FileOutputStream out = null;
 
-        try {
-            out = new FileOutputStream(fileWithinMyDir);
+        try (FileOutputStream out = new FileOutputStream(fileWithinMyDir)) {
             // getBytes() uses the platform default charset.
             out.write(htmltabledata.getBytes());
-            out.close();
         } catch (IOException e) {
             Toast.makeText(getActivity(),e.toString(),Toast.LENGTH_SHORT).show();
+            return;
         }
 
 
@@ -607,15 +616,13 @@ public class Fragment_TrMTMSummaryDerivatives extends Fragment implements View.O
         // The same HTML bytes as the plain email are written here under an .xls name. Only the
         // extension differs.
         File fileWithinMyDir = new File(getActivity().getExternalFilesDir("temptabledata"), "tabledata" + ".xls"); //Getting a file within the dir.
-        FileOutputStream out = null;
 
 
-        try {
-            out = new FileOutputStream(fileWithinMyDir);
+        try (FileOutputStream out = new FileOutputStream(fileWithinMyDir)) {
             out.write(htmltabledata.getBytes());
-            out.close();
         } catch (IOException e) {
             Toast.makeText(getActivity(),e.toString(),Toast.LENGTH_SHORT).show();
+            return;
         }
 
         Uri myattachment = Uri.fromFile(fileWithinMyDir);

@@ -247,13 +247,12 @@ public class Fragment_TrPLSummaryCM extends Fragment implements View.OnClickList
         // The file sits in the app-specific external files directory and is overwritten on every
         // send. Only the latest table is ever attached.
         File folder = new File(getActivity().getExternalFilesDir("temptabledata"), filename);
-        try {
-            FileOutputStream fOut = new FileOutputStream(folder);
+        try (FileOutputStream fOut = new FileOutputStream(folder)) {
             fOut.write(htmltabledata.getBytes());
-            fOut.close();
 
         } catch (IOException e) {
             Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
+            return;
         }
         Uri emailuri = Uri.fromFile(folder);
 
@@ -283,13 +282,12 @@ public class Fragment_TrPLSummaryCM extends Fragment implements View.OnClickList
         // This writes the same HTML bytes as btnEmail_click, and only the .xls name differs.
         // Spreadsheet apps can open an HTML table saved under that extension.
         File folder = new File(getActivity().getExternalFilesDir("temptabledata"), filename);
-        try {
-            FileOutputStream fOut = new FileOutputStream(folder);
+        try (FileOutputStream fOut = new FileOutputStream(folder)) {
             fOut.write(htmltabledata.getBytes());
-            fOut.close();
 
         } catch (IOException e) {
             Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
+            return;
         }
         Uri emailuri = Uri.fromFile(folder);
 
@@ -367,11 +365,19 @@ public class Fragment_TrPLSummaryCM extends Fragment implements View.OnClickList
 
         @Override
         protected void onPostExecute(String result) {
+            // The screen was left while the download ran: there is nothing to show the result in
+            if (!isAdded()) {
+                if (pd != null) {
+                    pd.dismiss();
+                }
+                return;
+            }
             // download failed; the dialog was already dismissed
             if (result == null) {
                 return;
             }
             try {
+                htmltabledata = null;
                 myjsonstring = result;
                 JSONObject jObject = new JSONObject(myjsonstring);
                 // The rows are read from the array under this key. If the key is missing, a
@@ -574,7 +580,9 @@ public class Fragment_TrPLSummaryCM extends Fragment implements View.OnClickList
 
                 // The document is closed only after all rows have been appended, so htmltabledata
                 // is a complete page only once the loop ends without an exception.
-                htmltabledata = htmltabledata + "</table></body></html>";
+                if (htmltabledata != null) {
+                    htmltabledata = htmltabledata + "</table></body></html>";
+                }
                 ListView mlistview = (ListView) getActivity().findViewById(R.id.listview);
                 // A new adapter replaces the previous list on every successful load.
                 listviewAdapter_TrPLSummaryCM adapter = new listviewAdapter_TrPLSummaryCM(getActivity().getApplicationContext(), tableDataHeading);
@@ -587,6 +595,7 @@ public class Fragment_TrPLSummaryCM extends Fragment implements View.OnClickList
                 }
 
             } catch (JSONException e) {
+                htmltabledata = null;
                 if (pd != null) {
                     pd.dismiss();
                 }

@@ -234,8 +234,9 @@ public class Fragment_TrPositionsCM extends Fragment implements View.OnClickList
     }
 
     void btnEmail_click() {
-        // Email is blocked only until the first successful load; after that, the last built table
-        // is sent even if the client selection changed.
+        // Email is blocked while no table is built (no load yet, or the last parsed load had no
+        // rows or failed); otherwise the last built table is sent even if the client selection
+        // changed.
         if (htmltabledata == null) {
             //Display message saying that there is no data to email
             Toast.makeText(getActivity(), R.string.Message_NoDataEmailingAborted, Toast.LENGTH_LONG).show();
@@ -246,15 +247,11 @@ public class Fragment_TrPositionsCM extends Fragment implements View.OnClickList
         // "temptabledata" folder.
         File docsFolder = new File(getActivity().getExternalFilesDir("temptabledata"), FileName);
 
-        FileOutputStream docsFolderfos;
-        try {
-            docsFolderfos = new FileOutputStream(docsFolder);
+        try (FileOutputStream docsFolderfos = new FileOutputStream(docsFolder)) {
             docsFolderfos.write(htmltabledata.getBytes());
-            // If the write throws, close is skipped and the intent is still sent, attaching
-            // whatever file exists at that path.
-            docsFolderfos.close();
         } catch (IOException e) {
             Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
+            return;
         }
 
         Uri docsFolderuri = Uri.fromFile(docsFolder);
@@ -291,13 +288,11 @@ public class Fragment_TrPositionsCM extends Fragment implements View.OnClickList
         String FileName = "tabledata.xls";
         File docsFolder = new File(getActivity().getExternalFilesDir("temptabledata"), FileName);
 
-        FileOutputStream docsFolderfos;
-        try {
-            docsFolderfos = new FileOutputStream(docsFolder);
+        try (FileOutputStream docsFolderfos = new FileOutputStream(docsFolder)) {
             docsFolderfos.write(htmltabledata.getBytes());
-            docsFolderfos.close();
         } catch (IOException e) {
             Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
+            return;
         }
 
         Uri docsFolderuri = Uri.fromFile(docsFolder);
@@ -394,6 +389,14 @@ public class Fragment_TrPositionsCM extends Fragment implements View.OnClickList
 
         protected void onPostExecute(String s) {
 
+            // The screen was left while the download ran: there is nothing to show the result in
+            if (!isAdded()) {
+                if (pd != null) {
+                    pd.dismiss();
+                }
+                return;
+            }
+
             // The download failed; there is nothing to parse
             if (s == null) {
                 // A null result means the download threw; the progress dialog may already be
@@ -407,6 +410,7 @@ public class Fragment_TrPositionsCM extends Fragment implements View.OnClickList
             }
 
             try {
+                htmltabledata = null;
                 myjsonstring = s;
                 JSONObject jsonresponse = new JSONObject(myjsonstring);
                 JSONArray mresponsearray = jsonresponse.getJSONArray("TrPositionsCMGetDataResult");
@@ -583,9 +587,11 @@ public class Fragment_TrPositionsCM extends Fragment implements View.OnClickList
 
                 //Closing the table
 
-                htmltabledata = htmltabledata + "</table>";
+                if (htmltabledata != null) {
+                    htmltabledata = htmltabledata + "</table>";
 
-                htmltabledata = htmltabledata + "</body></html>";
+                    htmltabledata = htmltabledata + "</body></html>";
+                }
 
                 //Setting the adapter class object to list
                 ListView listView;
@@ -600,6 +606,7 @@ public class Fragment_TrPositionsCM extends Fragment implements View.OnClickList
                     pd.dismiss();
                 }
             } catch (JSONException e) {
+                htmltabledata = null;
                 if (pd != null) {
                     pd.dismiss();
                 }

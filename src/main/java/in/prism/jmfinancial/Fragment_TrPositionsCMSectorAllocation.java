@@ -254,16 +254,15 @@ public class Fragment_TrPositionsCMSectorAllocation extends Fragment implements 
         }
 
         // The same file name is reused, so each send overwrites the previous export. If writing
-        // fails, the intent is still sent with whatever the file holds.
+        // fails, nothing is sent.
         File file = new File(getActivity().getExternalFilesDir("temptabledata"), "tabledata.html");
-        try {
-            FileOutputStream f = new FileOutputStream(file);
+        try (FileOutputStream f = new FileOutputStream(file)) {
             byte[] data = htmltabledata.getBytes();
 
             f.write(data);
-            f.close();
         } catch (java.io.IOException e) {
             Toast.makeText(getActivity(), e.toString(),Toast.LENGTH_SHORT).show();
+            return;
         }
         Uri uri = Uri.fromFile(file);
 
@@ -293,14 +292,13 @@ public class Fragment_TrPositionsCMSectorAllocation extends Fragment implements 
         // The HTML table is written under an .xls name so a spreadsheet app can open it; the
         // content is the same as the HTML export.
         File file = new File(getActivity().getExternalFilesDir("temptabledata"), "tabledata.xls");
-        try {
-            FileOutputStream f = new FileOutputStream(file);
+        try (FileOutputStream f = new FileOutputStream(file)) {
             byte[] data = htmltabledata.getBytes();
 
             f.write(data);
-            f.close();
         } catch (java.io.IOException e) {
             Toast.makeText(getActivity(), e.toString(),Toast.LENGTH_SHORT).show();
+            return;
         }
         Uri uri = Uri.fromFile(file);
 
@@ -392,6 +390,14 @@ public class Fragment_TrPositionsCMSectorAllocation extends Fragment implements 
         @Override
         protected void onPostExecute(String myjsonstring) {
 
+            // The screen was left while the download ran: there is nothing to show the result in
+            if (!isAdded()) {
+                if (pd != null) {
+                    pd.dismiss();
+                }
+                return;
+            }
+
             try {
 
                 // Every key named here must be present in each row; a missing key throws
@@ -417,6 +423,7 @@ public class Fragment_TrPositionsCMSectorAllocation extends Fragment implements 
                 if (myjsonstring == null) {
                     return;
                 }
+                htmltabledata = null;
 
                 JSONObject jsonobject = new JSONObject(myjsonstring);
                 JSONArray jsonarray = jsonobject.getJSONArray(TrPositionsCMSectorAllocationGetDataResult);
@@ -456,8 +463,7 @@ public class Fragment_TrPositionsCMSectorAllocation extends Fragment implements 
 
                     // The HTML head is built only on the first row, after that row's header lines
                     // have been set, so the email copy repeats exactly what the screen shows. With
-                    // an empty array this block never runs, htmltabledata keeps its value from the
-                    // previous load, and the closing tags below are still appended to it.
+                    // an empty array this block never runs and htmltabledata stays null.
                     if (i == 0) {
                         htmltabledata = "<!DOCTYPE html><html><head><style>table, th, td {border: 1px solid DarkBlue;" +
                                 "text-align: right;font-family: Verdana; font-size:12px;" +
@@ -531,16 +537,16 @@ public class Fragment_TrPositionsCMSectorAllocation extends Fragment implements 
                     // fails.
                     if (jsonobjectdata.getInt("SortOrder") != 1)
                     {
-                        // The x index is the row index i, not the position in pieentries. When a
-                        // SortOrder 1 row is skipped, the indexes and the labels in xpieentries no
-                        // longer line up one to one. For example, skipping row 0 gives entries at
-                        // x 1 and 2 against labels at positions 0 and 1.
-                        pieentries.add(new Entry((float) jsonobjectdata.getDouble(VALUATIONPERCENTSHARE),i));
+                        // The x index is the entry's position in pieentries, so it matches the
+                        // label's position in xpieentries even when SortOrder 1 rows are skipped.
+                        pieentries.add(new Entry((float) jsonobjectdata.getDouble(VALUATIONPERCENTSHARE),pieentries.size()));
                         xpieentries.add(jsonobjectdata.getString(SECTOR));
                     }
                 }
-                // This closing tag is appended even when no rows were added.
-                htmltabledata = htmltabledata + "</table></body></html>";
+                // The closing tags are appended only when the first row opened a document.
+                if (htmltabledata != null) {
+                    htmltabledata = htmltabledata + "</table></body></html>";
+                }
 
                 ListView lv = (ListView) getActivity().findViewById(R.id.listview);
                 lv.setAdapter(new listviewAdapter_TrPositionsCMSectorAllocation(getActivity().getApplicationContext(), listviewitems));
@@ -571,11 +577,12 @@ public class Fragment_TrPositionsCMSectorAllocation extends Fragment implements 
 
 
                 // The dialog is dismissed only on success or JSONException. Any other runtime
-                // exception, such as a null view after the activity has gone, leaves it showing.
+                // exception, such as a view missing from the layout, leaves it showing.
                 if (pd != null) {
                     pd.dismiss();
                 }
             } catch (JSONException e) {
+                htmltabledata = null;
                 if (pd != null) {
                     pd.dismiss();
                 }

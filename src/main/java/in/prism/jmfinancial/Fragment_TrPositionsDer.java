@@ -279,17 +279,13 @@ public class Fragment_TrPositionsDer extends Fragment implements View.OnClickLis
         String fileName = "tabledata.html";
 
         File sharedFile = new File(rootFolder, fileName);
-        FileOutputStream outputStream;
-        try {
-            outputStream = new FileOutputStream(sharedFile);
+        try (FileOutputStream outputStream = new FileOutputStream(sharedFile)) {
             outputStream.write(htmltabledata.getBytes());
-            outputStream.close();
         } catch (IOException e) {
             Toast toast = Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT);
             toast.show();
+            return;
         }
-        // The intent is still built if writing the file failed; the IOException only shows a
-        // toast.
         Uri U = Uri.fromFile(sharedFile);
         Intent Email = new Intent(Intent.ACTION_SEND);
         Email.setData(Uri.parse("mailto:"));
@@ -325,14 +321,12 @@ public class Fragment_TrPositionsDer extends Fragment implements View.OnClickLis
         String fileName = "tabledata.xls";
 
         File sharedFile = new File(rootFolder, fileName);
-        FileOutputStream outputStream;
-        try {
-            outputStream = new FileOutputStream(sharedFile);
+        try (FileOutputStream outputStream = new FileOutputStream(sharedFile)) {
             outputStream.write(htmltabledata.getBytes());
-            outputStream.close();
         } catch (IOException e) {
             Toast toast = Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT);
             toast.show();
+            return;
         }
         Uri U = Uri.fromFile(sharedFile);
         Intent Email = new Intent(Intent.ACTION_SEND);
@@ -435,6 +429,14 @@ public class Fragment_TrPositionsDer extends Fragment implements View.OnClickLis
         @Override
         protected void onPostExecute(String result) {
 
+            // The screen was left while the download ran: there is nothing to show the result in
+            if (!isAdded()) {
+                if (pd != null) {
+                    pd.dismiss();
+                }
+                return;
+            }
+
             // the download failed; nothing to parse
             if (result == null) {
                 if (pd != null) {
@@ -444,6 +446,7 @@ public class Fragment_TrPositionsDer extends Fragment implements View.OnClickLis
             }
 
             try {
+                htmltabledata = null;
                 myjsonstring = result;
 
                 // The response must be an object whose array sits under
@@ -586,7 +589,9 @@ public class Fragment_TrPositionsDer extends Fragment implements View.OnClickLis
 
                 // The closing tags make htmltabledata a complete document that btnEmail_click and
                 // btnEmailExcel_click write to disk.
-                htmltabledata = htmltabledata + "</table></body></html>";
+                if (htmltabledata != null) {
+                    htmltabledata = htmltabledata + "</table></body></html>";
+                }
 
                 ListView listView = (ListView) getActivity().findViewById(R.id.listview);
                 listviewAdapter_TrPositionsDer lv = new listviewAdapter_TrPositionsDer(getActivity().getApplicationContext(), listviewitems);
@@ -602,6 +607,7 @@ public class Fragment_TrPositionsDer extends Fragment implements View.OnClickLis
                 if (pd != null) {
                     pd.dismiss();
                 }
+                htmltabledata = null;
                 e.printStackTrace();
             }
 

@@ -232,14 +232,13 @@ public class Fragment_TrPositionsSLB extends Fragment
         // files directory.
         File filename = new File(externalpath, "tabledata.html"); //create file
 
-        try {
-            FileOutputStream filestream = new FileOutputStream(filename);
+        try (FileOutputStream filestream = new FileOutputStream(filename)) {
             filestream.write(htmltabledata.getBytes());       //write html string to file
-            filestream.close();
         } catch (IOException e) {
-            // A write failure only shows a toast. The email chooser still opens with whatever file
-            // exists at that path.
+            // A write failure shows a toast and stops here, so no email goes out with a stale or
+            // partial file.
             Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
+            return;
         }
 
         Uri filenameuri = Uri.fromFile(filename);
@@ -272,12 +271,11 @@ public class Fragment_TrPositionsSLB extends Fragment
         // extension differs.
         File filename = new File(externalpath, "tabledata.xls"); //create file
 
-        try {
-            FileOutputStream filestream = new FileOutputStream(filename);
+        try (FileOutputStream filestream = new FileOutputStream(filename)) {
             filestream.write(htmltabledata.getBytes());       //write html string to file
-            filestream.close();
         } catch (IOException e) {
             Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
+            return;
         }
 
         Uri filenameuri = Uri.fromFile(filename);
@@ -384,6 +382,14 @@ public class Fragment_TrPositionsSLB extends Fragment
         @Override
         protected void onPostExecute(String result) {
 
+            // The screen was left while the download ran: there is nothing to show the result in
+            if (!isAdded()) {
+                if (pd != null) {
+                    pd.dismiss();
+                }
+                return;
+            }
+
             myjsonstring = result;
 
             // download failed; the progress dialog was already closed
@@ -392,6 +398,7 @@ public class Fragment_TrPositionsSLB extends Fragment
             }
 
             try {
+                htmltabledata = null;
                 JSONObject jsonObj = new JSONObject(myjsonstring);
                 JSONArray list = jsonObj.getJSONArray("TrPositionsSLBGetDataResult");
                 ArrayList<ListViewItemType> row = new ArrayList<ListViewItemType>();
@@ -467,8 +474,8 @@ public class Fragment_TrPositionsSLB extends Fragment
                     }
 
                     // getString and getDouble throw JSONException when a key is missing or not
-                    // convertible. That aborts the rest of the loop, so neither the list nor the
-                    // closing HTML tags are written for this response.
+                    // convertible. That aborts the rest of the loop, so the list is not written for
+                    // this response and the catch below clears the unfinished HTML.
                     String name = jsonobject.getString("ExchangeSegmentName");
 
                     // A section row is added whenever ExchangeSegmentName differs from the
@@ -532,7 +539,9 @@ public class Fragment_TrPositionsSLB extends Fragment
 
                 }
 
-                htmltabledata = htmltabledata + "</table></body></html>";
+                if (htmltabledata != null) {
+                    htmltabledata = htmltabledata + "</table></body></html>";
+                }
 
                 // A new adapter is set on every successful parse, so the list shows only the
                 // latest response, never a merge.
@@ -549,6 +558,7 @@ public class Fragment_TrPositionsSLB extends Fragment
                 }
 
             } catch (JSONException e) {
+                htmltabledata = null;
                 //Close the progressdialog
                 if (pd != null) {
                     pd.dismiss();

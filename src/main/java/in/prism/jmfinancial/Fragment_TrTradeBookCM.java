@@ -358,14 +358,12 @@ public class Fragment_TrTradeBookCM extends Fragment implements View.OnClickList
         // The file has a fixed name in the app's external files folder, so each send replaces the
         // last one.
         file = new File(path, "tabledata.html");
-        FileOutputStream out = null;
-        try {
-            out= new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(htmltabledata.getBytes());
-            out.close();
 
         } catch (IOException e){
             Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
+            return;
         }
         Uri attachedFile = Uri.fromFile(file);
 
@@ -401,14 +399,12 @@ public class Fragment_TrTradeBookCM extends Fragment implements View.OnClickList
         // The same HTML text is written with an .xls extension, so a spreadsheet program opens it
         // as a table. Each send overwrites the previous file.
         file = new File(path, "tabledata.xls");
-        FileOutputStream out = null;
-        try {
-            out= new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(htmltabledata.getBytes());
-            out.close();
 
         } catch (IOException e){
             Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
+            return;
         }
         Uri attachedFile = Uri.fromFile(file);
 
@@ -523,6 +519,14 @@ public class Fragment_TrTradeBookCM extends Fragment implements View.OnClickList
 
         @Override
         protected void onPostExecute(String result) {
+            // The screen was left while the download ran: there is nothing to show the result in
+            if (!isAdded()) {
+                if(pd!=null){
+                    pd.dismiss();
+                }
+                return;
+            }
+
             // A failed request yields no response body to parse
             if (result == null) {
                 if(pd!=null){
@@ -533,11 +537,13 @@ public class Fragment_TrTradeBookCM extends Fragment implements View.OnClickList
 
             try
             {
+                htmltabledata = null;
                 myjsonstring = result;
                 JSONArray  jsonarray = null;
                 JSONObject value = null;
                 // The rows sit under the "TrTradeBookCMGetDataResult" key. A missing key or any
-                // missing field raises JSONException, which only dismisses the dialog.
+                // missing field raises JSONException, which dismisses the dialog and clears the
+                // HTML export.
                 jsonarray = new JSONObject(myjsonstring).getJSONArray("TrTradeBookCMGetDataResult");
                 ArrayList<ListViewItemType> listItems = new ArrayList<ListViewItemType>();
                 ListViewItem_TrTradeBookCM item1;
@@ -668,9 +674,11 @@ public class Fragment_TrTradeBookCM extends Fragment implements View.OnClickList
 
                     listItems.add(item1);
                 }
-                // The closing tags are added even when the array is empty. In that case
-                // htmltabledata keeps whatever an earlier run built, plus these tags.
-                htmltabledata = htmltabledata + "</table></body></html>";
+                // The closing tags are added only when a first row opened the document. With an
+                // empty array htmltabledata stays null, so there is nothing to email.
+                if (htmltabledata != null) {
+                    htmltabledata = htmltabledata + "</table></body></html>";
+                }
                 ListView listview = (ListView) getActivity().findViewById(R.id.listview);
                 // The adapter is replaced on every load, so earlier results do not remain in the
                 // list.
@@ -682,6 +690,7 @@ public class Fragment_TrTradeBookCM extends Fragment implements View.OnClickList
             }
             catch (JSONException e)
             {
+                htmltabledata = null;
                 if(pd!=null){
                     pd.dismiss();
                 }

@@ -374,16 +374,14 @@ public class Fragment_TrTradeBookDer extends Fragment implements View.OnClickLis
         // The same file name is reused, so each send overwrites the previous export.
         File file = new File(getActivity().getExternalFilesDir("temptabledata"), "tabledata.html");
 
-        try {
-            FileOutputStream stream = new FileOutputStream(file);
+        try (FileOutputStream stream = new FileOutputStream(file)) {
             stream.write(htmltabledata.getBytes());
-            stream.close();
         } catch (IOException e) {
             Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
+            return;
         }
 
-        // If the write above failed, the message is still built and points at whatever file exists
-        // at this path.
+        // If the write above failed, the handler has already returned, so no message is built.
         Uri uri = Uri.fromFile(file);
 
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
@@ -410,12 +408,11 @@ public class Fragment_TrTradeBookDer extends Fragment implements View.OnClickLis
         // sheet.
         File file = new File(getActivity().getExternalFilesDir("temptabledata"), "tabledata.xls");
 
-        try {
-            FileOutputStream stream = new FileOutputStream(file);
+        try (FileOutputStream stream = new FileOutputStream(file)) {
             stream.write(htmltabledata.getBytes());
-            stream.close();
         } catch (IOException e) {
             Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
+            return;
         }
 
         Uri uri = Uri.fromFile(file);
@@ -508,6 +505,14 @@ public class Fragment_TrTradeBookDer extends Fragment implements View.OnClickLis
         @Override
         protected void onPostExecute(String result){
 
+            // The screen was left while the download ran: there is nothing to show the result in
+            if (!isAdded()) {
+                if (pd != null) {
+                    pd.dismiss();
+                }
+                return;
+            }
+
             // The download failed; nothing to parse
             if (result == null) {
                 if (pd != null) {
@@ -517,6 +522,7 @@ public class Fragment_TrTradeBookDer extends Fragment implements View.OnClickLis
             }
 
             try {
+                htmltabledata = null;
                 myjsonstring = result;
                 JSONObject jsonRootObject = new JSONObject(myjsonstring);
 
@@ -729,9 +735,11 @@ public class Fragment_TrTradeBookDer extends Fragment implements View.OnClickLis
                     htmltabledata +=  "</tr>";
 
                 }
-                // The table and document are closed only after all rows are added, so
-                // htmltabledata is a complete page once this line runs.
-                htmltabledata +=  "</table></body></html>";
+                // The table and document are closed only after all rows are added, and only when
+                // the first row opened them, so htmltabledata is either a complete page or null.
+                if (htmltabledata != null) {
+                    htmltabledata +=  "</table></body></html>";
+                }
 
                 // The adapter is replaced as a whole on every successful load. It is not appended
                 // to.
@@ -743,6 +751,7 @@ public class Fragment_TrTradeBookDer extends Fragment implements View.OnClickLis
                     pd.dismiss();
                 }
             } catch (JSONException e) {
+                htmltabledata = null;
                 if (pd != null) {
                     pd.dismiss();
                 }

@@ -318,6 +318,13 @@ public class Fragment_TrTradesRealTimeCM extends Fragment implements View.OnClic
 
         @Override
         protected void onPostExecute(String result) {
+            // The screen was left while the download ran: there is nothing to show the result in
+            if (!isAdded()) {
+                if (this.pd != null) {
+                    pd.dismiss();
+                }
+                return;
+            }
             /*Download failed; nothing to parse*/
             if (result == null) {
                 if (this.pd != null) {
@@ -326,10 +333,11 @@ public class Fragment_TrTradesRealTimeCM extends Fragment implements View.OnClic
                 return;
             }
             try {
+                htmltabledata = null;
                 myjsonstring = result;
                 JSONObject MyOuterJsonObject = new JSONObject(myjsonstring);
                 // getJSONArray throws JSONException if the key is absent. The catch below then
-                // only closes the dialog, and no list is shown.
+                // closes the dialog and clears htmltabledata, and no list is shown.
                 JSONArray MyJsonArray = MyOuterJsonObject.getJSONArray("TrRealTimeTradesCMGetDataResult");
 
                 ArrayList<ListViewItemType> story = new ArrayList<ListViewItemType>();
@@ -338,8 +346,8 @@ public class Fragment_TrTradesRealTimeCM extends Fragment implements View.OnClic
                 // fragment is still attached when the task finishes.
                 TextView txtHeader = (TextView) getActivity().findViewById(R.id.header_line1);
                 // The "no data" text stays only when the array is empty. Any row overwrites it
-                // with that row's HeaderLine1. With an empty array, htmltabledata is not rebuilt
-                // and still holds the previous run's table, or null.
+                // with that row's HeaderLine1. With an empty array, htmltabledata is not built
+                // and stays null, so there is nothing to email.
                 txtHeader.setText(getString(R.string.No_Data_To_Display));
 
                 for (int i = 0; i < MyJsonArray.length(); i++) {
@@ -460,7 +468,9 @@ public class Fragment_TrTradesRealTimeCM extends Fragment implements View.OnClic
                 }
                 // The table and document are closed only after the loop, so htmltabledata holds a
                 // complete page only once the loop ends without an exception.
-                htmltabledata = htmltabledata + "</table></body></html>";
+                if (htmltabledata != null) {
+                    htmltabledata = htmltabledata + "</table></body></html>";
+                }
                 // The adapter is replaced on each successful load, so earlier results are not
                 // kept.
                 listView = (ListView) getActivity().findViewById(R.id.listview);
@@ -470,6 +480,7 @@ public class Fragment_TrTradesRealTimeCM extends Fragment implements View.OnClic
                     pd.dismiss();
                 }
             } catch (JSONException je) {
+                htmltabledata = null;
                 if (this.pd != null) {
                     pd.dismiss();
                 }
@@ -512,14 +523,12 @@ public class Fragment_TrTradesRealTimeCM extends Fragment implements View.OnClic
         // The same file name is reused, so each send overwrites the previous file in the app's
         // external files directory.
         File htmldata = new File(getActivity().getExternalFilesDir("temptabledata"), "tabledata.html");
-        try {
-            FileOutputStream fileOutPutStream =
-                    new FileOutputStream(htmldata);
+        try (FileOutputStream fileOutPutStream = new FileOutputStream(htmldata)) {
             // getBytes uses the platform default charset.
             fileOutPutStream.write(htmltabledata.getBytes());
-            fileOutPutStream.close();
         } catch (IOException e) {
             Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
+            return;
         }
 
         Uri localfileuri = Uri.fromFile(htmldata);
@@ -557,13 +566,11 @@ public class Fragment_TrTradesRealTimeCM extends Fragment implements View.OnClic
         // Writes the same HTML text under an .xls name, so spreadsheet apps that accept HTML
         // tables can open it. The content is identical to the HTML attachment.
         File htmldata = new File(getActivity().getExternalFilesDir("temptabledata"), "tabledata.xls");
-        try {
-            FileOutputStream fileOutPutStream =
-                    new FileOutputStream(htmldata);
+        try (FileOutputStream fileOutPutStream = new FileOutputStream(htmldata)) {
             fileOutPutStream.write(htmltabledata.getBytes());
-            fileOutPutStream.close();
         } catch (IOException e) {
             Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
+            return;
         }
 
         Uri localfileuri = Uri.fromFile(htmldata);

@@ -212,12 +212,11 @@ public class Fragment_TrTradesRealTimeDer extends Fragment implements View.OnCli
         }
 
         File file = new File(getActivity().getExternalFilesDir("temptabledata"), "tabledata.html");
-        try {
-            FileOutputStream f = new FileOutputStream(file);
+        try (FileOutputStream f = new FileOutputStream(file)) {
             f.write(htmltabledata.getBytes());
-            f.close();
         } catch (IOException e) {
             Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
+            return;
         }
 
         Uri path = Uri.fromFile(file);
@@ -249,12 +248,11 @@ public class Fragment_TrTradesRealTimeDer extends Fragment implements View.OnCli
         }
 
         File file = new File(getActivity().getExternalFilesDir("temptabledata"), "tabledata.xls");
-        try {
-            FileOutputStream f = new FileOutputStream(file);
+        try (FileOutputStream f = new FileOutputStream(file)) {
             f.write(htmltabledata.getBytes());
-            f.close();
         } catch (IOException e) {
             Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
+            return;
         }
 
         Uri path = Uri.fromFile(file);
@@ -337,7 +335,19 @@ public class Fragment_TrTradesRealTimeDer extends Fragment implements View.OnCli
         // onPostExecute displays the results of the AsyncTask.
         @Override
         protected void onPostExecute(String result) {
+            // The screen was left while the download ran: there is nothing to show the result in
+            if (!isAdded()) {
+                if(pd!=null){pd.dismiss();}
+                return;
+            }
+
+            // The download failed; the dialog was already dismissed
+            if (result == null) {
+                return;
+            }
+
             try {
+                htmltabledata = null;
                 myjsonstring=result;
                 JSONObject jsonRootObject = new JSONObject(myjsonstring);
                 String temp_json_key="TrRealTimeTradesDerGetDataResult";
@@ -459,13 +469,16 @@ public class Fragment_TrTradesRealTimeDer extends Fragment implements View.OnCli
                     htmltabledata = htmltabledata + "<td>" + df.format(jsonObject.getDouble("SellValue"))+"</td>";
                     htmltabledata = htmltabledata + "</tr>";
                 }
-                htmltabledata = htmltabledata + "</table></body></html>";
+                if (htmltabledata != null) {
+                    htmltabledata = htmltabledata + "</table></body></html>";
+                }
 
                 ListView list=(ListView)getActivity().findViewById(R.id.listview);
                 list.setAdapter(new listviewAdapter_TrTradesRealTimeDer(getActivity().getApplicationContext(),items));
                 if(pd!=null){pd.dismiss();}
             }catch(JSONException e)
             {
+                htmltabledata = null;
                 e.printStackTrace();
                 if(pd!=null){pd.dismiss();}
             }

@@ -217,9 +217,9 @@ public class AccountsTest {
     public void receiptEntrySendsTheChosenBankModeDateAndPhotoAndShowsInTheLedger() throws Exception {
         Act_OthMainMenu menu = request(R.id.btnReceiptEntry);
         choose(menu, R.id.cmbClientCode, "C1003");
-        List<Object> banks = fetchBanksAndChoose(menu, 4, "80440033013");
+        List<Object> banks = fetchBanksAndChoose(menu, 2, "80440033013");
         assertEquals(Arrays.asList("50110033003 - RVSB0000207 - Riverside Savings Bank",
-                "80440033013 - LKVB0000315 - Lakeview Bank"), banks.subList(2, 4));
+                "80440033013 - LKVB0000315 - Lakeview Bank"), banks);
         choose(menu, R.id.cmbEntityCode, "EQ");
         choose(menu, R.id.cmbModeOfPayment, "RTGS");
         setDaysAgo(menu, R.id.txtEntryDate, 3);
@@ -259,24 +259,22 @@ public class AccountsTest {
 
     @Test
     public void requestsRefusedOrSentWithoutWhatTheyNeed() {
-        // Payment Save before Fetch Balance has no client; an amount over the surplus is refused and not kept.
+        // Payment Save sends the client and entity chosen, fetched or not; an amount over the surplus is refused and not kept.
         Act_OthMainMenu menu = request(R.id.btnPaymentEntry);
-        type(menu, R.id.txtAmountRequested, "100");
-        assertEquals("Fetch the balance of one of your client codes first", toastAfter(menu, R.id.btnSave));
         choose(menu, R.id.cmbClientCode, "C1003");
         choose(menu, R.id.cmbEntityCode, "COM");
-        assertEquals("21,000.00", fetchBalance(menu));
         type(menu, R.id.txtAmountRequested, "21000.01");
         assertEquals("Amount exceeds the surplus of 21,000.00 available", toastAfter(menu, R.id.btnSave));
         assertEquals("21,000.00", fetchBalance(menu));
 
-        // Receipt Save before Fetch Bank Details is refused; a receipt without a photo carries the fixed image.
+        // Receipt Save before Fetch Bank Details names the chosen client but no account, and is refused;
+        // a receipt without a photo carries the fixed image.
         menu = request(R.id.btnReceiptEntry);
+        choose(menu, R.id.cmbClientCode, "C1002");
         setDaysAgo(menu, R.id.txtEntryDate, 0);
         type(menu, R.id.txtAmountDeposited, "500");
-        assertEquals("Fetch the bank details of one of your client codes first", toastAfter(menu, R.id.btnSave));
-        choose(menu, R.id.cmbClientCode, "C1002");
-        fetchBanksAndChoose(menu, 3, "60220011002");
+        assertEquals("Choose one of your registered bank accounts", toastAfter(menu, R.id.btnSave));
+        fetchBanksAndChoose(menu, 1, "60220011002");
         assertEquals("Receipt of 500.00 by Cheque on " + daysAgo(0) + " from 60220011002 recorded as provisional,"
                 + " with a 3,047-byte image", toastAfter(menu, R.id.btnSave));
 

@@ -22,6 +22,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -57,6 +58,13 @@ final class AppHarness {
             }
         }
         System.setProperty("WebServiceURL", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+    }
+
+    /** A service address on this machine at which nothing listens, so that every request fails. */
+    static String deadServiceURL() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + socket.getLocalPort() + "/";
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

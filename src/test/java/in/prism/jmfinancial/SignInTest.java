@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stubservice.StubService;
@@ -77,6 +79,22 @@ public class SignInTest {
     }
 
     @Test
+    public void loginThatCannotReachTheServiceAfterAGoodOneStaysOnTheLoginScreen() throws Exception {
+        Act_OthLogin login = loginScreen();
+        fillLogin(login, AppHarness.LOGIN, AppHarness.PASSWORD, true);
+        waitFor(() -> shadowOf(login).getNextStartedActivity() != null);
+
+        // The login and the four lists it loads all fail; their replies arrive when the looper runs.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        System.setProperty("WebServiceURL", AppHarness.deadServiceURL());
+        fillLogin(login, AppHarness.LOGIN, AppHarness.PASSWORD, true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(login.getString(R.string.LoginUnsuccessful), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
     public void untickedAgreementShowsItsMessageAndSendsNothing() {
         Act_OthLogin login = loginScreen();
         int before = StubService.requestCount.get();
@@ -87,14 +105,15 @@ public class SignInTest {
     }
 
     @Test
-    public void rememberMeFillsTheFormOnTheNextStart() {
+    public void rememberMeFillsTheFormOnTheNextStartButKeepsNoPassword() {
         Act_OthLogin login = loginScreen();
         ((CheckBox) login.findViewById(R.id.chkRemeberMe)).setChecked(true);
         fillLogin(login, AppHarness.LOGIN, AppHarness.PASSWORD, true);
 
+        assertFalse(login.getSharedPreferences("Login", 0).contains("Password"));
         Act_OthLogin next = Robolectric.buildActivity(Act_OthLogin.class).setup().get();
         assertEquals(AppHarness.LOGIN, ((TextView) next.findViewById(R.id.txtloginid)).getText().toString());
-        assertEquals(AppHarness.PASSWORD, ((TextView) next.findViewById(R.id.txtpassword)).getText().toString());
+        assertEquals("", ((TextView) next.findViewById(R.id.txtpassword)).getText().toString());
         assertTrue(((CheckBox) next.findViewById(R.id.chkAgree)).isChecked());
         assertTrue(((CheckBox) next.findViewById(R.id.chkRemeberMe)).isChecked());
     }
