@@ -65,7 +65,7 @@ public class Act_OthLogin extends Activity {
     ScreenID = "10001";
     setLocale("en");
 
-    SharedPreferences LoginSharedPrefs = getSharedPreferences("Login", 0);
+    SharedPreferences LoginSharedPrefs = getSharedPreferences("Login", MODE_PRIVATE);
     String LoginID = LoginSharedPrefs.getString("Loginid", null);
     String Password = LoginSharedPrefs.getString("Password", null);
     Boolean AgreeToTerms = LoginSharedPrefs.getBoolean("AgreeToTerms", false);
@@ -96,7 +96,7 @@ public class Act_OthLogin extends Activity {
     }
 
     if (remeberme == true) {
-      SharedPreferences sharedPrefs = getSharedPreferences("Login", 0);
+      SharedPreferences sharedPrefs = getSharedPreferences("Login", MODE_PRIVATE);
       SharedPreferences.Editor editor = sharedPrefs.edit();
       editor.putString("Loginid", lgnid);
       // The password is never kept on the device; a copy left by an earlier version is removed
@@ -105,7 +105,7 @@ public class Act_OthLogin extends Activity {
       editor.putBoolean("RememberMe", remeberme);
       editor.commit();
     } else {
-      SharedPreferences sharedPrefs = getSharedPreferences("Login", 0);
+      SharedPreferences sharedPrefs = getSharedPreferences("Login", MODE_PRIVATE);
       SharedPreferences.Editor editor = sharedPrefs.edit();
       editor.putString("Loginid", "");
       editor.putString("Password", "");
@@ -120,7 +120,7 @@ public class Act_OthLogin extends Activity {
     LoginParameterString += "*" + "~~";
     LoginParameterString += "*" + "~~";
     LoginParameterString += "*" + "~~";
-    LoginParameterString += "1.0.0.0";
+    LoginParameterString += Globals_Constant.AppVersionID;
 
     Globals_IMEI.getInstance().setValue("*");
     Globals_PhoneNumber.getInstance().setValue("*");
@@ -133,15 +133,15 @@ public class Act_OthLogin extends Activity {
     String Base64EncryptedString = "";
     String DataToEncrypt;
 
-    Globals_Encryption ge = null;
+    Globals_Encryption myencryption = null;
 
     DataToEncrypt = "";
     DataToEncrypt += LoginParameterString + "~~";
     DataToEncrypt += ScreenID;
 
     try {
-      ge = new Globals_Encryption();
-      Base64EncryptedString = ge.encrypt(DataToEncrypt);
+      myencryption = new Globals_Encryption();
+      Base64EncryptedString = myencryption.encrypt(DataToEncrypt);
     } catch (Exception e) {
     }
     UrlString = webServiceURL +
@@ -278,7 +278,7 @@ public class Act_OthLogin extends Activity {
   public void btnForgotPassword_onclick(View v) {
     AlertDialog.Builder builderSingle = new AlertDialog.Builder(Act_OthLogin.this);
 
-    View convertView = (View) getLayoutInflater().inflate(R.layout.dialog_newuser, null);
+    View convertView = getLayoutInflater().inflate(R.layout.dialog_newuser, null);
     WebView wv = (WebView) convertView.findViewById(R.id.web);
     wv.loadUrl("https://portal.example/forgotpassword");
 

@@ -137,8 +137,8 @@ public class Fragment_OthSubmitDocuments extends Fragment implements View.OnClic
         dataAdapterdocumenttype.setDropDownViewResource(R.layout.spinner_dropdown_item);
         spinnerdocumenttype.setAdapter(dataAdapterdocumenttype);
 
-        Button searchButton = (Button) view.findViewById(R.id.btnSaveImage);
-        searchButton.setOnClickListener(this);
+        Button btnSaveImage = (Button) view.findViewById(R.id.btnSaveImage);
+        btnSaveImage.setOnClickListener(this);
 
         Button btnCaptureImage = (Button) view.findViewById(R.id.btnCaptureImage);
         btnCaptureImage.setOnClickListener(this);
@@ -202,7 +202,7 @@ public class Fragment_OthSubmitDocuments extends Fragment implements View.OnClic
                         byte[] bytes = byteBuffer.array();
                         // Flag 0 is Base64.DEFAULT, which inserts a line break every 76 output
                         // characters.
-                        img_str = Base64.encodeToString(bytes, 0);
+                        img_str = Base64.encodeToString(bytes, Base64.DEFAULT);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {

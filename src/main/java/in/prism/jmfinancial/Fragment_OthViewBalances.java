@@ -65,50 +65,50 @@ public class Fragment_OthViewBalances extends Fragment implements View.OnClickLi
 
         Typeface face = Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf");
 
-        Button ba = (Button)view.findViewById(R.id.btnAccountSummary);
-        ba.setOnClickListener(this);
+        Button btnAccountSummary = (Button)view.findViewById(R.id.btnAccountSummary);
+        btnAccountSummary.setOnClickListener(this);
 
-        Button bb = (Button)view.findViewById(R.id.btnStockValuation);
-        bb.setOnClickListener(this);
+        Button btnStockValuation = (Button)view.findViewById(R.id.btnStockValuation);
+        btnStockValuation.setOnClickListener(this);
 
-        Button bc = (Button)view.findViewById(R.id.btnDerivativesPositions);
-        bc.setOnClickListener(this);
+        Button btnDerivativesPositions = (Button)view.findViewById(R.id.btnDerivativesPositions);
+        btnDerivativesPositions.setOnClickListener(this);
 
-        Button bd = (Button)view.findViewById(R.id.btnSLBPositions);
-        bd.setOnClickListener(this);
+        Button btnSLBPositions = (Button)view.findViewById(R.id.btnSLBPositions);
+        btnSLBPositions.setOnClickListener(this);
 
-        Button be = (Button)view.findViewById(R.id.btnCashSegmentPositions);
-        be.setOnClickListener(this);
+        Button btnCashSegmentPositions = (Button)view.findViewById(R.id.btnCashSegmentPositions);
+        btnCashSegmentPositions.setOnClickListener(this);
 
-        Button bf = (Button)view.findViewById(R.id.btnMTMSummary);
-        bf.setOnClickListener(this);
+        Button btnMTMSummary = (Button)view.findViewById(R.id.btnMTMSummary);
+        btnMTMSummary.setOnClickListener(this);
 
-        Button bg = (Button)view.findViewById(R.id.btnPLSummary);
-        bg.setOnClickListener(this);
+        Button btnPLSummary = (Button)view.findViewById(R.id.btnPLSummary);
+        btnPLSummary.setOnClickListener(this);
 
-        Button bh = (Button)view.findViewById(R.id.btnTodaysRealTimeTradesCM);
-        bh.setOnClickListener(this);
+        Button btnTodaysRealTimeTradesCM = (Button)view.findViewById(R.id.btnTodaysRealTimeTradesCM);
+        btnTodaysRealTimeTradesCM.setOnClickListener(this);
 
-        Button bi = (Button)view.findViewById(R.id.btnDPHoldings);
-        bi.setOnClickListener(this);
+        Button btnDPHoldings = (Button)view.findViewById(R.id.btnDPHoldings);
+        btnDPHoldings.setOnClickListener(this);
 
-        Button bj = (Button)view.findViewById(R.id.btnTodaysRealTimeTradesDer);
-        bj.setOnClickListener(this);
+        Button btnTodaysRealTimeTradesDer = (Button)view.findViewById(R.id.btnTodaysRealTimeTradesDer);
+        btnTodaysRealTimeTradesDer.setOnClickListener(this);
 
-        Button bk = (Button)view.findViewById(R.id.btnPendingDeliveries);
-        bk.setOnClickListener(this);
+        Button btnPendingDeliveries = (Button)view.findViewById(R.id.btnPendingDeliveries);
+        btnPendingDeliveries.setOnClickListener(this);
 
-        Button bl = (Button)view.findViewById(R.id.btnSectorAllocation);
-        bl.setOnClickListener(this);
+        Button btnSectorAllocation = (Button)view.findViewById(R.id.btnSectorAllocation);
+        btnSectorAllocation.setOnClickListener(this);
 
-        Button bm = (Button)view.findViewById(R.id.btnDashboard);
-        bm.setOnClickListener(this);
+        Button btnDashboard = (Button)view.findViewById(R.id.btnDashboard);
+        btnDashboard.setOnClickListener(this);
 
-        Button bn = (Button)view.findViewById(R.id.btnMAMarginPledgeRequest);
-        bn.setOnClickListener(this);
+        Button btnMAMarginPledgeRequest = (Button)view.findViewById(R.id.btnMAMarginPledgeRequest);
+        btnMAMarginPledgeRequest.setOnClickListener(this);
 
-        Button bo = (Button)view.findViewById(R.id.btnMAMarginUnPledgeRequest);
-        bo.setOnClickListener(this);
+        Button btnMAMarginUnPledgeRequest = (Button)view.findViewById(R.id.btnMAMarginUnPledgeRequest);
+        btnMAMarginUnPledgeRequest.setOnClickListener(this);
 
         return view;
     }
