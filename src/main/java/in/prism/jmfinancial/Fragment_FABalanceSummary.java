@@ -323,7 +323,7 @@ public class Fragment_FABalanceSummary extends Fragment implements View.OnClickL
 
     void btnToggle_click() {
 
-        View v = getActivity().findViewById(R.id.LayoutTopAnchor3);
+        View LayoutTopAnchor3 = getActivity().findViewById(R.id.LayoutTopAnchor3);
 
 
         // The state is held as text and compared ignoring case, so "Visible" and "Hidden" are the
@@ -332,13 +332,13 @@ public class Fragment_FABalanceSummary extends Fragment implements View.OnClickL
         if (ToogleState.equalsIgnoreCase("VISIBLE")) {
             // GONE removes the block from layout, not just from sight, so the list below moves up
             // into its space.
-            v.setVisibility(View.GONE);
+            LayoutTopAnchor3.setVisibility(View.GONE);
             ToogleState = "Hidden";
             Button btnToggle = (Button) getActivity().findViewById(R.id.btnToggle);
             btnToggle.setText(R.string.ToggleButtonDownFontText);
 
         } else if (ToogleState.equalsIgnoreCase("HIDDEN")) {
-            v.setVisibility(View.VISIBLE);
+            LayoutTopAnchor3.setVisibility(View.VISIBLE);
             ToogleState = "Visible";
             Button btnToggle = (Button) getActivity().findViewById(R.id.btnToggle);
             btnToggle.setText(R.string.ToggleButtonUpFontText);
@@ -384,9 +384,9 @@ public class Fragment_FABalanceSummary extends Fragment implements View.OnClickL
 
             try {
 
-                Response r = client.newCall(request).execute();
+                Response response = client.newCall(request).execute();
                 // The body can be read only once, so it is stored and returned in one step.
-                myjsonstring = r.body().string();
+                myjsonstring = response.body().string();
                 return myjsonstring;
 
             } catch (IOException e) {

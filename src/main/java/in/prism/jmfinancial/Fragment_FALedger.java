@@ -157,8 +157,8 @@ public class Fragment_FALedger extends Fragment implements View.OnClickListener 
         txtFromDate.setText(formatDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)));
 
         Spinner cmbClientCode = (Spinner) view.findViewById(R.id.cmbClientCode);
-        List<String> List = Globals_ClientCodeList.getInstance().getValue();
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity().getApplicationContext(), R.layout.spinner_item, List);
+        List<String> ClientCodeList = Globals_ClientCodeList.getInstance().getValue();
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity().getApplicationContext(), R.layout.spinner_item, ClientCodeList);
         dataAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
 
         cmbClientCode.setAdapter(dataAdapter);
@@ -446,7 +446,7 @@ public class Fragment_FALedger extends Fragment implements View.OnClickListener 
 
 
 
-        Uri U = Uri.fromFile(new File(SavedFile.toString()));
+        Uri uri = Uri.fromFile(new File(SavedFile.toString()));
 
         Intent email = new Intent(Intent.ACTION_SEND);
 
@@ -459,7 +459,7 @@ public class Fragment_FALedger extends Fragment implements View.OnClickListener 
 
         email.putExtra(Intent.EXTRA_SUBJECT, Subject);
         email.setType("vnd.android.cursor.dir/email");
-        email.putExtra(Intent.EXTRA_STREAM, U);
+        email.putExtra(Intent.EXTRA_STREAM, uri);
 
         try {
             // the user can choose the email client
@@ -494,7 +494,7 @@ public class Fragment_FALedger extends Fragment implements View.OnClickListener 
 
 
 
-        Uri U = Uri.fromFile(new File(SavedFile.toString()));
+        Uri uri = Uri.fromFile(new File(SavedFile.toString()));
 
         Intent email = new Intent(Intent.ACTION_SEND);
 
@@ -507,7 +507,7 @@ public class Fragment_FALedger extends Fragment implements View.OnClickListener 
 
         email.putExtra(Intent.EXTRA_SUBJECT, Subject);
         email.setType("vnd.android.cursor.dir/email");
-        email.putExtra(Intent.EXTRA_STREAM, U);
+        email.putExtra(Intent.EXTRA_STREAM, uri);
 
         try {
             // the user can choose the email client

@@ -196,9 +196,9 @@ public class Fragment_FAPaymentRequisition extends Fragment implements View.OnCl
     }
 
     void btnFetchBalance_click() {
-        Spinner cmbClientCode = (Spinner)getActivity().findViewById(R.id.cmbClientCode);
+        Spinner cmb = (Spinner)getActivity().findViewById(R.id.cmbClientCode);
 
-        ClientCode = cmbClientCode.getSelectedItem().toString();
+        ClientCode = cmb.getSelectedItem().toString();
         // The hint entry is matched case-insensitively by its text, not by position, so the hint
         // string must differ from every real entry.
         if (ClientCode.equalsIgnoreCase(getString(R.string.SelectClientCode)) == true)
@@ -214,8 +214,8 @@ public class Fragment_FAPaymentRequisition extends Fragment implements View.OnCl
         // contain it.
         ClientCode = ClientCode.substring(0,indexOfDelims);
 
-        cmbClientCode = (Spinner)getActivity().findViewById(R.id.cmbEntityCode);
-        EntityCode = cmbClientCode.getSelectedItem().toString();
+        cmb = (Spinner)getActivity().findViewById(R.id.cmbEntityCode);
+        EntityCode = cmb.getSelectedItem().toString();
         // Same text check as the client code, against the entity hint string.
         if (EntityCode.equalsIgnoreCase(getString(R.string.SelectEntityCode)) == true)
         {
@@ -259,10 +259,10 @@ public class Fragment_FAPaymentRequisition extends Fragment implements View.OnCl
         String SelectedEntityCode = ((Spinner)getActivity().findViewById(R.id.cmbEntityCode)).getSelectedItem().toString();
         EntityCode = SelectedEntityCode.substring(0, SelectedEntityCode.indexOf(" - "));
 
-        TextView lblC;
+        TextView txtAmountRequested;
 
-        lblC = (TextView)getActivity().findViewById(R.id.txtAmountRequested);
-        String AmountRequested = lblC.getText().toString();
+        txtAmountRequested = (TextView)getActivity().findViewById(R.id.txtAmountRequested);
+        String AmountRequested = txtAmountRequested.getText().toString();
 
         Globals_LoginID globals_loginid = Globals_LoginID.getInstance();
         String EncodedUserName = globals_loginid.getValue();
@@ -452,8 +452,8 @@ public class Fragment_FAPaymentRequisition extends Fragment implements View.OnCl
                     // "1,234,567.50" and 0 as "0.00".
                     DecimalFormat formatter = new DecimalFormat("#,##0.00");
                     String AmountAvailable = formatter.format(AmountAvailableAsDouble);
-                    TextView lblC = (TextView) getActivity().findViewById(R.id.lblAmountAvailable);
-                    lblC.setText(AmountAvailable);
+                    TextView lblAmountAvailable = (TextView) getActivity().findViewById(R.id.lblAmountAvailable);
+                    lblAmountAvailable.setText(AmountAvailable);
                 }
 
                 if (pd!=null) {

@@ -129,9 +129,9 @@ public class Fragment_FAReceiptEntryProvisional extends Fragment implements View
 
         // Spinner Drop down elements
         Spinner cmbClientCode = (Spinner) v.findViewById(R.id.cmbClientCode);
-        List<String> categories = Globals_ClientCodeList.getInstance().getValue();
+        List<String> ClientCodeList = Globals_ClientCodeList.getInstance().getValue();
 
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this.getActivity().getApplicationContext(), R.layout.spinner_item, categories);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this.getActivity().getApplicationContext(), R.layout.spinner_item, ClientCodeList);
 
         dataAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         cmbClientCode.setAdapter(dataAdapter);
@@ -171,17 +171,17 @@ public class Fragment_FAReceiptEntryProvisional extends Fragment implements View
         cmbDepositingBankDetails.setAdapter(DepositingBanksdataAdapter);
 
         Spinner cmbModeOfPayment = (Spinner) v.findViewById(R.id.cmbModeOfPayment);
-        List<String> layerchildscategories = new ArrayList<String>();
+        List<String> ModesOfPayment = new ArrayList<String>();
 
-        layerchildscategories.add("Cheque");
-        layerchildscategories.add("NEFT");
-        layerchildscategories.add("RTGS");
-        layerchildscategories.add("FT");
+        ModesOfPayment.add("Cheque");
+        ModesOfPayment.add("NEFT");
+        ModesOfPayment.add("RTGS");
+        ModesOfPayment.add("FT");
 
-        ArrayAdapter<String> CSHTdataAdapter = new ArrayAdapter<String>(this.getActivity().getApplicationContext(), R.layout.spinner_item, layerchildscategories);
+        ArrayAdapter<String> ModesOfPaymentdataAdapter = new ArrayAdapter<String>(this.getActivity().getApplicationContext(), R.layout.spinner_item, ModesOfPayment);
 
-        CSHTdataAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-        cmbModeOfPayment.setAdapter(CSHTdataAdapter);
+        ModesOfPaymentdataAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+        cmbModeOfPayment.setAdapter(ModesOfPaymentdataAdapter);
         return v;
     }
 
@@ -383,7 +383,7 @@ public class Fragment_FAReceiptEntryProvisional extends Fragment implements View
                 bm = new in.prism.jmfinancial.GetImageThumbnail().getThumbnail(fileUri, getActivity());
                 ByteBuffer byteBuffer = ByteBuffer.allocate(bm.getByteCount());
                 bm.copyPixelsToBuffer(byteBuffer);
-                img_str = Base64.encodeToString(byteBuffer.array(), 0);
+                img_str = Base64.encodeToString(byteBuffer.array(), Base64.DEFAULT);
             } catch (IOException e) {
                 e.printStackTrace();
             }
