@@ -130,7 +130,8 @@ public class Fragment_DPHoldings extends Fragment implements View.OnClickListene
         clientcode_adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         spinClientCode.setAdapter(clientcode_adapter);
 
-        // The adapter is assigned a second time here; the state is the same as after line 129.
+        // The adapter is assigned a second time here; the state is the same as after the first
+        // setAdapter call.
         clientcode_adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         spinClientCode.setAdapter(clientcode_adapter);
 
@@ -295,17 +296,16 @@ public class Fragment_DPHoldings extends Fragment implements View.OnClickListene
                 }
                 return;
             }
-            String jsonstring=result;
             String lstheading = "";
 
             // Download failed; the progress dialog has already been dismissed
-            if (jsonstring == null) {
+            if (result == null) {
                 return;
             }
 
             try {
                 htmltabledata = null;
-                myjsonstring=jsonstring;
+                myjsonstring=result;
                 JSONObject jsonRootObject = new JSONObject(myjsonstring);
                 // Get the instance of JSONArray that contains JSONObjects
                 JSONArray MyArr = jsonRootObject.getJSONArray("DPHoldingsGetDataResult");
@@ -330,8 +330,8 @@ public class Fragment_DPHoldings extends Fragment implements View.OnClickListene
                     header_line2.setText(jsonChildNode.getString("HeaderLine2"));
 
                     // The HTML preamble and column header row are built only from the first row.
-                    // They copy the header TextViews after line 296 has set them from that row, so
-                    // this must stay below those setText calls. With an empty array htmltabledata
+                    // They copy the header TextViews after the setText calls above have set them from
+                    // that row, so this must stay below those setText calls. With an empty array htmltabledata
                     // stays null (it is reset at the start of the parse) and no closing tags are added.
                     if(count==0) {
                         htmltabledata="<!DOCTYPE html><html><head><style>table, th, td {border: 1px solid DarkBlue;text-align: right;font-family: Verdana; font-size:12px;color:DarkBlue;}th {background-color: #4CAF50;color: white;}p{font-family: Verdana; font-size:12px;color:DarkBlue;}</style></head><body>";
@@ -476,7 +476,7 @@ public class Fragment_DPHoldings extends Fragment implements View.OnClickListene
             return;
         }
         // A failed write returns above with a toast, so only a fully written file is attached.
-        Uri u1 = Uri.fromFile(myfile);
+        Uri uri = Uri.fromFile(myfile);
 
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setData(Uri.parse("mailto:"));
@@ -484,7 +484,7 @@ public class Fragment_DPHoldings extends Fragment implements View.OnClickListene
         String emailsubset = hdr1.getText().toString() + " - " + getString(R.string.title_activity_act_dpholdings);
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, emailsubset);
         sendIntent.setType("vnd.android.cursor.dir/email");
-        sendIntent.putExtra(Intent.EXTRA_STREAM, u1);
+        sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
         try {
             startActivity(Intent.createChooser(sendIntent, getString(R.string.choose_an_email_app)));
         } catch (Exception e){
@@ -506,7 +506,7 @@ public class Fragment_DPHoldings extends Fragment implements View.OnClickListene
             Toast.makeText(getActivity(),e.toString(), Toast.LENGTH_SHORT).show();
             return;
         }
-        Uri u1 = Uri.fromFile(myfile);
+        Uri uri = Uri.fromFile(myfile);
 
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setData(Uri.parse("mailto:"));
@@ -514,7 +514,7 @@ public class Fragment_DPHoldings extends Fragment implements View.OnClickListene
         String emailsubset = hdr1.getText().toString() + " - " + getString(R.string.title_activity_act_dpholdings);
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, emailsubset);
         sendIntent.setType("vnd.android.cursor.dir/email");
-        sendIntent.putExtra(Intent.EXTRA_STREAM, u1);
+        sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
 
         try {
             startActivity(Intent.createChooser(sendIntent, getString(R.string.choose_an_email_app)));
@@ -525,7 +525,7 @@ public class Fragment_DPHoldings extends Fragment implements View.OnClickListene
 
     void btnToggle_click(){
         View myView;
-        myView=(View) getActivity().findViewById(R.id.LayoutTopAnchor3);
+        myView=getActivity().findViewById(R.id.LayoutTopAnchor3);
 
         // ToogleState takes only "Visible" and "Hidden". It starts as "Visible" in onCreateView,
         // so the first press hides the panel. Any other value makes this method do nothing.

@@ -61,15 +61,15 @@ public class Fragment_DPTransactions extends Fragment implements View.OnClickLis
 
     DatePickerDialog.OnDateSetListener onFromDate = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-            txtFromDate.setText(formatDate(i, i1, i2));
+        public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+            txtFromDate.setText(formatDate(year, month, dayOfMonth));
         }
     };
 
     DatePickerDialog.OnDateSetListener onToDate = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-            txtToDate.setText(formatDate(i, i1, i2));
+        public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+            txtToDate.setText(formatDate(year, month, dayOfMonth));
         }
     };
 
@@ -278,8 +278,7 @@ public class Fragment_DPTransactions extends Fragment implements View.OnClickLis
             long dif = ToDate.getTime() - FromDate.getTime();
             // Integer division drops any partial day. From 01-Jan to 11-Jan gives 10 days; a gap
             // of 31 days and 23 hours still counts as 31 and passes the limit.
-            long timeperiod_in_milliseconds = dif / (1000 * 60 * 60 * 24);
-            int timeperiod_days = (int) timeperiod_in_milliseconds;
+            int timeperiod_days = (int) (dif / (1000 * 60 * 60 * 24));
 
             if (timeperiod_days < 0) {
                 Toast.makeText(getActivity(), getString(R.string.Message_FromDateAfterToDate), Toast.LENGTH_SHORT).show();
@@ -414,8 +413,8 @@ public class Fragment_DPTransactions extends Fragment implements View.OnClickLis
     }
 
     void btnToggle_click() {
-        View layoutTopAnchor3 = (View) getActivity().findViewById(R.id.LayoutTopAnchor3);
-        View layoutTopAnchorDate = (View) getActivity().findViewById(R.id.LayoutTopAnchorDate);
+        View layoutTopAnchor3 = getActivity().findViewById(R.id.LayoutTopAnchor3);
+        View layoutTopAnchorDate = getActivity().findViewById(R.id.LayoutTopAnchorDate);
         // ToogleState holds only "Visible" or "Hidden". Any other value makes the toggle do
         // nothing.
         if (ToogleState.equalsIgnoreCase("VISIBLE")) {

@@ -348,8 +348,8 @@ public class Fragment_IOHoldRegister extends Fragment implements View.OnClickLis
         String EncryptedParameters = "";
         // Encrypt Parameters
         try {
-            Globals_Encryption cryptoAndroid = new Globals_Encryption();
-            EncryptedParameters = cryptoAndroid.encrypt(LocalFormattedParameters);
+            Globals_Encryption myencryption = new Globals_Encryption();
+            EncryptedParameters = myencryption.encrypt(LocalFormattedParameters);
         } catch (Exception ex) {
             // If encryption fails the request is still sent with an empty EncryptedParameters
             // value.
@@ -399,7 +399,7 @@ public class Fragment_IOHoldRegister extends Fragment implements View.OnClickLis
             // write string into to output stream
             fOut.write(htmltabledata.getBytes());
         } catch (IOException e){
-            Toast.makeText(getActivity(), e.toString(), 0).show();
+            Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
             return;
         }
         // A write failure is shown as a toast and stops the send, so no stale or missing file is
@@ -409,9 +409,9 @@ public class Fragment_IOHoldRegister extends Fragment implements View.OnClickLis
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setData(Uri.parse("mailto:")); // only email apps should handle this
         TextView tv;tv= (TextView) getActivity().findViewById(R.id.header_line1);
-        String URLHelpParameter = tv.getText().toString() + " - " + getString(R.string.title_activity_act_hold_register);
+        String emailsubject = tv.getText().toString() + " - " + getString(R.string.title_activity_act_hold_register);
 
-        send.putExtra(Intent.EXTRA_SUBJECT, URLHelpParameter);
+        send.putExtra(Intent.EXTRA_SUBJECT, emailsubject);
 
         // setType after setData clears the mailto data on Intent, so the chooser is driven by this
         // type plus the attached stream.
@@ -420,7 +420,7 @@ public class Fragment_IOHoldRegister extends Fragment implements View.OnClickLis
         try {
             startActivity(Intent.createChooser(send, getString(R.string.choose_an_email_app)));
         } catch (Exception e){
-            Toast.makeText(getActivity(), e.toString(), 0).show();
+            Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -438,7 +438,7 @@ public class Fragment_IOHoldRegister extends Fragment implements View.OnClickLis
             // write string into to output stream
             fOut.write(htmltabledata.getBytes());
         } catch (IOException e){
-            Toast.makeText(getActivity(), e.toString(), 0).show();
+            Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
             return;
         }
         Uri uri = Uri.fromFile(file);
@@ -446,16 +446,16 @@ public class Fragment_IOHoldRegister extends Fragment implements View.OnClickLis
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setData(Uri.parse("mailto:")); // only email apps should handle this
         TextView tv;tv= (TextView) getActivity().findViewById(R.id.header_line1);
-        String URLHelpParameter = tv.getText().toString() + " - " + getString(R.string.title_activity_act_hold_register);
+        String emailsubject = tv.getText().toString() + " - " + getString(R.string.title_activity_act_hold_register);
 
-        send.putExtra(Intent.EXTRA_SUBJECT, URLHelpParameter);
+        send.putExtra(Intent.EXTRA_SUBJECT, emailsubject);
 
         send.setType("vnd.android.cursor.dir/email");
         send.putExtra(Intent.EXTRA_STREAM, uri);
         try {
             startActivity(Intent.createChooser(send, getString(R.string.choose_an_email_app)));
         } catch (Exception e){
-            Toast.makeText(getActivity(), e.toString(), 0).show();
+            Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -509,10 +509,10 @@ public class Fragment_IOHoldRegister extends Fragment implements View.OnClickLis
                     .header("authkey", authkey)
                     .build();
             try {
-                Response RESPONSE_IOHoldRegister = client.newCall(request).execute();
+                Response response = client.newCall(request).execute();
                 // A non-success HTTP status is not checked; its body is passed on and fails in
                 // JSON parsing instead.
-                myjsonstring = RESPONSE_IOHoldRegister.body().string();
+                myjsonstring = response.body().string();
             } catch (IOException e) {
                 e.printStackTrace();
                 // The dialog is closed here on failure, and onPostExecute also dismisses it when

@@ -136,8 +136,8 @@ public class Fragment_IOPendingDeliveries extends Fragment implements View.OnCli
         Spinner spnclientcode= (Spinner) view.findViewById(R.id.cmbClientCode);
         // The spinner entries come from the shared client code list. Each entry is expected in the
         // "code - name" form that btnView_click splits.
-        List clientcodelistframeselected = ((Globals_ClientCodeList) Globals_ClientCodeList.getInstance()).getValue();
-        ArrayAdapter<String> clientcodedataAdapter = new ArrayAdapter<String>(getActivity().getApplicationContext(), R.layout.spinner_item, clientcodelistframeselected);
+        List clientcodelist = Globals_ClientCodeList.getInstance().getValue();
+        ArrayAdapter<String> clientcodedataAdapter = new ArrayAdapter<String>(getActivity().getApplicationContext(), R.layout.spinner_item, clientcodelist);
         clientcodedataAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         spnclientcode.setAdapter(clientcodedataAdapter);
 
@@ -202,9 +202,9 @@ public class Fragment_IOPendingDeliveries extends Fragment implements View.OnCli
 
     void btnView_click()
     {
-        String paramvalues = ((Globals_LoginParameterString) Globals_LoginParameterString.getInstance()).getValue();
+        String paramvalues = Globals_LoginParameterString.getInstance().getValue();
         String StrClientCode;
-        String Strclientcode;
+        String clientcode;
 
         // The spinner is looked up through the activity rather than the fragment's own view, so it
         // relies on this fragment's layout being attached to the activity.
@@ -223,15 +223,15 @@ public class Fragment_IOPendingDeliveries extends Fragment implements View.OnCli
         // The client code is the text before the first " - " in the spinner entry, so "A123 - Some
         // Name" gives "A123". An entry without " - " makes indexOf return -1, and substring then
         // throws.
-        int startposopeningbracket = StrClientCode.indexOf(" - ");
-        Strclientcode = StrClientCode.substring(0, startposopeningbracket);
+        int separatorpos = StrClientCode.indexOf(" - ");
+        clientcode = StrClientCode.substring(0, separatorpos);
 
         String EncryptedData = "";
         String datatoencrypt = "";
         // The payload is the login parameters, the screen id and the client code joined by "~~",
         // for example "<params>~~20011~~A123". The whole string is encrypted and sent as a single
         // query parameter.
-        datatoencrypt = datatoencrypt + paramvalues + "~~" + ScreenID + "~~" + Strclientcode;
+        datatoencrypt = datatoencrypt + paramvalues + "~~" + ScreenID + "~~" + clientcode;
         try
         {
             Globals_Encryption globals_encryption = new Globals_Encryption();
@@ -349,7 +349,7 @@ public class Fragment_IOPendingDeliveries extends Fragment implements View.OnCli
 
     void btnToggle_click()
     {
-        View toggleview = (View)this.getActivity().findViewById(R.id.LayoutTopAnchor3);
+        View toggleview = this.getActivity().findViewById(R.id.LayoutTopAnchor3);
 
         // The state strings are compared case-insensitively, so "Visible", set in onCreateView,
         // matches "VISIBLE". Any other value leaves the toggle doing nothing.
@@ -438,7 +438,7 @@ public class Fragment_IOPendingDeliveries extends Fragment implements View.OnCli
                 // A response without the "IOPendingDeliveriesGetDataResult" array throws
                 // JSONException. The list and headers are then left as they were, apart from the
                 // dismissed dialog and the cleared email text.
-                JSONArray uArray = mainObject.getJSONArray("IOPendingDeliveriesGetDataResult");
+                JSONArray jsonarray = mainObject.getJSONArray("IOPendingDeliveriesGetDataResult");
 
                 // CREATE AN ARRAYLIST FOR STORING LIST VIEW ITEMS
                 ArrayList<ListViewItemType> listViewItems = new ArrayList<ListViewItemType>();
@@ -451,19 +451,19 @@ public class Fragment_IOPendingDeliveries extends Fragment implements View.OnCli
                 // row overwrites it, and the header from the last row is what remains.
                 txtheaderline1.setText(getString(R.string.No_Data_To_Display));
 
-                for(int i = 0;i<uArray.length();i++){
+                for(int i = 0;i<jsonarray.length();i++){
                     DecimalFormat df = new DecimalFormat("#,##0");
                     DecimalFormat dfdp = new DecimalFormat("#,##0.00");
-                    JSONObject u = uArray.getJSONObject(i);
+                    JSONObject jsonobject = jsonarray.getJSONObject(i);
                     ListViewItem_IOPendingDeliveries  listviewitemdata;
 
                     // A missing HeaderLine1, or any other required key, in a row throws and
                     // abandons the whole parse. Rows before it are not shown because the adapter
                     // is set only after the loop.
-                    txtheaderline1.setText(u.getString("HeaderLine1"));
+                    txtheaderline1.setText(jsonobject.getString("HeaderLine1"));
 
                     final TextView txtheaderline2 = (TextView) getActivity().findViewById(R.id.header_line2);
-                    txtheaderline2.setText(u.getString("HeaderLine2"));
+                    txtheaderline2.setText(jsonobject.getString("HeaderLine2"));
 
                     // The HTML document head, the title paragraphs and the column header row are
                     // written once, on the first row. An empty array skips this block and leaves
@@ -504,7 +504,7 @@ public class Fragment_IOPendingDeliveries extends Fragment implements View.OnCli
                     // A new section starts whenever Grouping differs from the previous row's
                     // value. Rows are expected to arrive ordered by Grouping; a group that appears
                     // again after another group gets a second section header.
-                    Grouping = u.getString("Grouping") ;
+                    Grouping = jsonobject.getString("Grouping") ;
                     // oldGrouping starts as "", so the first row always opens a section unless its
                     // Grouping is itself empty.
                     if (!oldGrouping.equals(Grouping))
@@ -518,42 +518,42 @@ public class Fragment_IOPendingDeliveries extends Fragment implements View.OnCli
 
                     //ASSIGNING DATA TO LISTVIEWITEM MODEL
                     listviewitemdata = new ListViewItem_IOPendingDeliveries(
-                            u.getString("ClientCode"),
-                            u.getString("ClientName"),
-                            u.getString("Type"),
-                            u.getString("ScripName"),
-                            u.getString("ISINCode"),
-                            u.getDouble("DueQty"),
-                            u.getDouble("ActualQty"),
-                            u.getDouble("ShortQty"),
-                            u.getDouble("ShortValue"),
-                            u.getString("LUDT"),
-                            u.getString("HeaderLine1"),
-                            u.getString("HeaderLine2"),
-                            u.getString("SettlementNo"),
-                            u.getString("SettlementType"),
-                            u.getString("ExchangeSegmentName"),
-                            u.getString("Grouping"),
-                            u.getString("SettlementDate")
+                            jsonobject.getString("ClientCode"),
+                            jsonobject.getString("ClientName"),
+                            jsonobject.getString("Type"),
+                            jsonobject.getString("ScripName"),
+                            jsonobject.getString("ISINCode"),
+                            jsonobject.getDouble("DueQty"),
+                            jsonobject.getDouble("ActualQty"),
+                            jsonobject.getDouble("ShortQty"),
+                            jsonobject.getDouble("ShortValue"),
+                            jsonobject.getString("LUDT"),
+                            jsonobject.getString("HeaderLine1"),
+                            jsonobject.getString("HeaderLine2"),
+                            jsonobject.getString("SettlementNo"),
+                            jsonobject.getString("SettlementType"),
+                            jsonobject.getString("ExchangeSegmentName"),
+                            jsonobject.getString("Grouping"),
+                            jsonobject.getString("SettlementDate")
                     );
 
                     // ADDING THE LIST ITEM DATA TO ARRAYLIST
                     listViewItems.add(listviewitemdata);
 
                     htmltabledata = htmltabledata + "<tr>";
-                    htmltabledata = htmltabledata + "<td>" + u.getString("ScripName") + "</td>";
+                    htmltabledata = htmltabledata + "<td>" + jsonobject.getString("ScripName") + "</td>";
                     // The "#,##0" format drops decimals and groups thousands, so 12345.6 is
                     // written as "12,346". The list items keep the unrounded doubles.
-                    htmltabledata = htmltabledata + "<td>" + df.format(u.getDouble("ShortQty")) + "</td>";
-                    htmltabledata = htmltabledata + "<td>" + df.format(u.getDouble("ShortValue")) + "</td>";
-                    htmltabledata = htmltabledata + "<td>" + df.format(u.getDouble("DueQty")) + "</td>";
-                    htmltabledata = htmltabledata + "<td>" + df.format(u.getDouble("ActualQty")) + "</td>";
-                    htmltabledata = htmltabledata + "<td>" + u.getString("ExchangeSegmentName") + "</td>";
+                    htmltabledata = htmltabledata + "<td>" + df.format(jsonobject.getDouble("ShortQty")) + "</td>";
+                    htmltabledata = htmltabledata + "<td>" + df.format(jsonobject.getDouble("ShortValue")) + "</td>";
+                    htmltabledata = htmltabledata + "<td>" + df.format(jsonobject.getDouble("DueQty")) + "</td>";
+                    htmltabledata = htmltabledata + "<td>" + df.format(jsonobject.getDouble("ActualQty")) + "</td>";
+                    htmltabledata = htmltabledata + "<td>" + jsonobject.getString("ExchangeSegmentName") + "</td>";
                     // Settlement type and number share one cell, separated by a space, for example
                     // "N 2024123". This keeps the row at nine cells.
-                    htmltabledata = htmltabledata + "<td>" + u.getString("SettlementType") + " " + u.getString("SettlementNo") + "</td>";
-                    htmltabledata = htmltabledata + "<td>" + u.getString("SettlementDate") + "</td>";
-                    htmltabledata = htmltabledata + "<td>" + u.getString("ISINCode") + "</td>";
+                    htmltabledata = htmltabledata + "<td>" + jsonobject.getString("SettlementType") + " " + jsonobject.getString("SettlementNo") + "</td>";
+                    htmltabledata = htmltabledata + "<td>" + jsonobject.getString("SettlementDate") + "</td>";
+                    htmltabledata = htmltabledata + "<td>" + jsonobject.getString("ISINCode") + "</td>";
                     htmltabledata = htmltabledata + "</tr>";
                 }
 

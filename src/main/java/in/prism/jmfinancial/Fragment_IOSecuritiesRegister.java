@@ -511,15 +511,15 @@ public class Fragment_IOSecuritiesRegister extends Fragment implements View.OnCl
      * Hides or shows the client and date panels together and swaps the arrow glyph on the button.
      */
     void btnToggle_click(){
-        View v3;
-        View vtop;
-        v3 = (View) getActivity().findViewById(R.id.LayoutTopAnchor3);
-        vtop=(View) getActivity().findViewById(R.id.LayoutTopAnchorDate);
+        View LayoutTopAnchor3;
+        View LayoutTopAnchorDate;
+        LayoutTopAnchor3 = getActivity().findViewById(R.id.LayoutTopAnchor3);
+        LayoutTopAnchorDate=getActivity().findViewById(R.id.LayoutTopAnchorDate);
         // Each branch returns, so only one state change happens per click.
         if (ToogleState.equalsIgnoreCase("VISIBLE") ){
             // Switch Off
-            v3.setVisibility(View.GONE);
-            vtop.setVisibility(View.GONE);
+            LayoutTopAnchor3.setVisibility(View.GONE);
+            LayoutTopAnchorDate.setVisibility(View.GONE);
             ToogleState = "Hidden";
             // Change character
             Button btnToggle = (Button) getActivity().findViewById(R.id.btnToggle);
@@ -527,8 +527,8 @@ public class Fragment_IOSecuritiesRegister extends Fragment implements View.OnCl
             return;
         }
         if (ToogleState.equalsIgnoreCase("HIDDEN") ){
-            v3.setVisibility(View.VISIBLE);
-            vtop.setVisibility(View.VISIBLE);
+            LayoutTopAnchor3.setVisibility(View.VISIBLE);
+            LayoutTopAnchorDate.setVisibility(View.VISIBLE);
             ToogleState = "Visible";
             Button btnToggle = (Button) getActivity().findViewById(R.id.btnToggle);
             btnToggle.setText(R.string.ToggleButtonUpFontText);
@@ -598,7 +598,7 @@ public class Fragment_IOSecuritiesRegister extends Fragment implements View.OnCl
                 htmltabledata = null;
                 myjsonstring = result;
                 JSONObject jsonobj = new JSONObject(myjsonstring);
-                JSONArray result2 = jsonobj.getJSONArray("IOSecuritiesRegisterGetDataResult");
+                JSONArray jsonarray = jsonobj.getJSONArray("IOSecuritiesRegisterGetDataResult");
                 ArrayList<ListViewItemType> list = new ArrayList<ListViewItemType>();
                 // If no data is returned by webservice, set the heading as 'No Data Found'
 
@@ -609,10 +609,10 @@ public class Fragment_IOSecuritiesRegister extends Fragment implements View.OnCl
                 // both header lines, so the last row's headers are shown.
                 header_line1TextView.setText(getString(R.string.No_Data_To_Display));
 
-                for (int i = 0; i < result2.length(); i++) {
+                for (int i = 0; i < jsonarray.length(); i++) {
                     DecimalFormat decf = new DecimalFormat("#,##0");
                     DecimalFormat decf2 = new DecimalFormat("#,##0.00");
-                    JSONObject c = result2.getJSONObject(i);
+                    JSONObject c = jsonarray.getJSONObject(i);
                     // First set the headers to the Headertextview
                     header_line1TextView.setText(c.getString("HeaderLine1"));
                     TextView header_line2TextView = (TextView) getActivity().findViewById(R.id.header_line2);

@@ -245,16 +245,16 @@ public class Fragment_IOStockValuation extends Fragment
 		else
 		{
 			//use temp folder in file storage
-			File dir = new File(getActivity().getExternalFilesDir("temptabledata"), "tabledata.html");
+			File file = new File(getActivity().getExternalFilesDir("temptabledata"), "tabledata.html");
 			// A write failure shows a toast and stops here, so no email is built for a missing or
 			// partial file.
-			try (FileOutputStream fos = new FileOutputStream(dir)) {
+			try (FileOutputStream fos = new FileOutputStream(file)) {
 				fos.write(htmltabledata.getBytes());
 			} catch (IOException e) {
 				Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
 				return;
 			};
-			Uri uri = Uri.fromFile(dir);
+			Uri uri = Uri.fromFile(file);
 
 			Intent emailIntent = new Intent(Intent.ACTION_SEND);
 			emailIntent.setData(Uri.parse("mailto:"));
@@ -283,14 +283,14 @@ public class Fragment_IOStockValuation extends Fragment
 		else
 		{
 			//use temp folder in file storage
-			File dir = new File(getActivity().getExternalFilesDir("temptabledata"), "tabledata.xls");
-			try (FileOutputStream fos = new FileOutputStream(dir)) {
+			File file = new File(getActivity().getExternalFilesDir("temptabledata"), "tabledata.xls");
+			try (FileOutputStream fos = new FileOutputStream(file)) {
 				fos.write(htmltabledata.getBytes());
 			} catch (IOException e) {
 				Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
 				return;
 			};
-			Uri uri = Uri.fromFile(dir);
+			Uri uri = Uri.fromFile(file);
 
 			Intent emailIntent = new Intent(Intent.ACTION_SEND);
 			emailIntent.setData(Uri.parse("mailto:"));
@@ -405,7 +405,7 @@ public class Fragment_IOStockValuation extends Fragment
 
 				TextView headertext1View = (TextView) getActivity().findViewById(R.id.header_line1);
 				// This placeholder stays in the header only when the result array is empty,
-				// because any record replaces it at line 379.
+				// because any record replaces it with its HeaderLine1 in the loop below.
 				headertext1View.setText(getString(R.string.No_Data_To_Display));
 
 				for (int i = 0; i < recordArray.length(); i++) {
@@ -421,8 +421,8 @@ public class Fragment_IOStockValuation extends Fragment
 					TextView headertext2View = (TextView) getActivity().findViewById(R.id.header_line2);
 					headertext2View.setText(record.getString("HeaderLine2"));
 
-					// The HTML preamble is built only on the first record, after lines 379 and 381
-					// have set the header views from that record. That order is what puts the
+					// The HTML preamble is built only on the first record, after the two setText calls
+					// above have set the header views from that record. That order is what puts the
 					// record's header text into the two paragraphs, so keep the setText calls
 					// ahead of this block.
 					if (i == 0) {
