@@ -443,9 +443,9 @@ public class Fragment_HelpdeskNotifications extends Fragment implements View.OnC
 
                 // The list view is looked up through the activity, so the fragment must still be
                 // attached when the task finishes.
-                ListView actwatchlist = (ListView) getActivity().findViewById(R.id.listview);
-                actwatchlist.setAdapter(new listviewAdapter_HelpdeskNotifications(getActivity().getApplicationContext(), list));
-                actwatchlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                ListView lView = (ListView) getActivity().findViewById(R.id.listview);
+                lView.setAdapter(new listviewAdapter_HelpdeskNotifications(getActivity().getApplicationContext(), list));
+                lView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 

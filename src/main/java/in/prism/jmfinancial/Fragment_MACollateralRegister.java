@@ -145,14 +145,13 @@ public class Fragment_MACollateralRegister extends Fragment implements View.OnCl
         c.add(Calendar.DAY_OF_YEAR, -10);// go back ten days
         txtFromDate.setText(formatDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)));
 
-        Spinner mSnippets=(Spinner) view.findViewById(R.id.cmbClientCode);
-        Globals_ClientCodeList snippetList = Globals_ClientCodeList.getInstance();
-        List<String> crunchifyLists = snippetList.getValue();
+        Spinner cmbClientCode=(Spinner) view.findViewById(R.id.cmbClientCode);
+        List<String> clientcodes = Globals_ClientCodeList.getInstance().getValue();
 
         // fill spinner with data
-        ArrayAdapter<String> aAdapter = new ArrayAdapter<String>(getActivity().getApplicationContext(),R.layout.spinner_item,crunchifyLists);
-        aAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-        mSnippets.setAdapter(aAdapter);
+        ArrayAdapter<String> clientcode_adapter = new ArrayAdapter<String>(getActivity().getApplicationContext(),R.layout.spinner_item,clientcodes);
+        clientcode_adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+        cmbClientCode.setAdapter(clientcode_adapter);
 
         //Event Handling
         btnView.setOnClickListener(this);
@@ -308,8 +307,8 @@ public class Fragment_MACollateralRegister extends Fragment implements View.OnCl
 
         String LoginParameterString = Globals_LoginParameterString.getInstance().getValue();
 
-        Spinner mSnippets= (Spinner) getActivity().findViewById(R.id.cmbClientCode);
-        String sClientCode = mSnippets.getSelectedItem().toString();
+        Spinner cmbClientCode= (Spinner) getActivity().findViewById(R.id.cmbClientCode);
+        String sClientCode = cmbClientCode.getSelectedItem().toString();
         // The placeholder entry of the client list counts as no selection.
         if (sClientCode.equalsIgnoreCase(getString(R.string.SelectClientCode))==Boolean.TRUE){
             Toast.makeText(getActivity(), getString(R.string.Message_ClientCodeNotSelected), Toast.LENGTH_SHORT).show();
@@ -441,18 +440,18 @@ public class Fragment_MACollateralRegister extends Fragment implements View.OnCl
      * other value leaves both panels and the button unchanged.
      */
     void btnToggle_click() {
-        View toggleView = getActivity().findViewById(R.id.LayoutTopAnchor3);
-        View toggleView1 = getActivity().findViewById(R.id.LayoutTopAnchorDate);
+        View LayoutTopAnchor3 = getActivity().findViewById(R.id.LayoutTopAnchor3);
+        View LayoutTopAnchorDate = getActivity().findViewById(R.id.LayoutTopAnchorDate);
         if (ToogleState.equalsIgnoreCase("VISIBLE")) {
-            toggleView.setVisibility(View.GONE);
-            toggleView1.setVisibility(View.GONE);
+            LayoutTopAnchor3.setVisibility(View.GONE);
+            LayoutTopAnchorDate.setVisibility(View.GONE);
             ToogleState = "Hidden";
             Button btnToggle = (Button) getActivity().findViewById(R.id.btnToggle);
             btnToggle.setText(R.string.ToggleButtonDownFontText);
         } else {
             if (ToogleState.equalsIgnoreCase("HIDDEN")) {
-                toggleView.setVisibility(View.VISIBLE);
-                toggleView1.setVisibility(View.VISIBLE);
+                LayoutTopAnchor3.setVisibility(View.VISIBLE);
+                LayoutTopAnchorDate.setVisibility(View.VISIBLE);
                 ToogleState = "Visible";
                 Button btnToggle = (Button) getActivity().findViewById(R.id.btnToggle);
                 btnToggle.setText(R.string.ToggleButtonUpFontText);
@@ -466,10 +465,10 @@ public class Fragment_MACollateralRegister extends Fragment implements View.OnCl
      * locale.
      */
     private static String formatDate(int year, int month, int day) {
-        Calendar fromCal = Calendar.getInstance();
-        fromCal.setTimeInMillis(0);
-        fromCal.set(year, month, day);
-        Date chosenDate= fromCal.getTime();
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(0);
+        calendar.set(year, month, day);
+        Date chosenDate= calendar.getTime();
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
         String formatedDate = dateFormat.format(chosenDate);

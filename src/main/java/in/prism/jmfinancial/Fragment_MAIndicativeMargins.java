@@ -169,8 +169,7 @@ public class Fragment_MAIndicativeMargins extends Fragment implements View.OnCli
                 isInternetPresent = Globals_NetworkUtils.isConnected(getActivity().getApplicationContext());
 
                 if(isInternetPresent) {
-                    DownloadTask bgdownloadtask = new DownloadTask();
-                    bgdownloadtask.execute();
+                    new DownloadTask().execute();
                 } else {
                     Toast.makeText(getActivity(), getString(R.string.no_internet_message), Toast.LENGTH_SHORT).show();
                 }
@@ -269,17 +268,17 @@ public class Fragment_MAIndicativeMargins extends Fragment implements View.OnCli
                 // The response must be an object holding the array
                 // MAIndicativeMarginsGetDataResult. A missing key or field ends in the
                 // JSONException catch, and the list is not replaced.
-                JSONObject JsonObject = new JSONObject(myjsonstring);
-                JSONArray JsonArray = JsonObject.getJSONArray("MAIndicativeMarginsGetDataResult");
-                ArrayList<ListViewItemType> orderEntryListItems = new ArrayList<ListViewItemType>();
+                JSONObject jObject = new JSONObject(myjsonstring);
+                JSONArray jArray = jObject.getJSONArray("MAIndicativeMarginsGetDataResult");
+                ArrayList<ListViewItemType> listItems = new ArrayList<ListViewItemType>();
                 String prev_exchange = "";
-                for (int i = 0; i < JsonArray.length(); i++){
+                for (int i = 0; i < jArray.length(); i++){
 
                     // dfnozeros formats 1234567.891 as "1,234,567" and dftwozeros formats it as
                     // "1,234,567.89". DecimalFormat rounds half-even by default.
                     DecimalFormat dfnozeros = new DecimalFormat("#,##0");
                     DecimalFormat dftwozeros = new DecimalFormat("#,##0.00");
-                    JSONObject jsonObject = JsonArray.getJSONObject(i);
+                    JSONObject jsonObject = jArray.getJSONObject(i);
 
                     // These header lines are overwritten on every row, so the values left on
                     // screen come from the last row.
@@ -299,11 +298,11 @@ public class Fragment_MAIndicativeMargins extends Fragment implements View.OnCli
                         TextView myactivityname_txtview = (TextView)getActivity().findViewById(R.id.txtActivityName);
                         htmltabledata = htmltabledata + "<p>" + myactivityname_txtview.getText().toString() + "</p>";
 
-                        TextView txt1 = (TextView)getActivity().findViewById(R.id.header_line1);
-                        htmltabledata = htmltabledata + "<p>" + txt1.getText().toString() + "</p>";
+                        TextView txtheader_line1 = (TextView)getActivity().findViewById(R.id.header_line1);
+                        htmltabledata = htmltabledata + "<p>" + txtheader_line1.getText().toString() + "</p>";
 
-                        TextView txt2 = (TextView)getActivity().findViewById(R.id.header_line2);
-                        htmltabledata = htmltabledata + "<p>" + txt2.getText().toString() + "</p>";
+                        TextView txtheader_line2 = (TextView)getActivity().findViewById(R.id.header_line2);
+                        htmltabledata = htmltabledata + "<p>" + txtheader_line2.getText().toString() + "</p>";
 
                         htmltabledata = htmltabledata + "<table>";
                         htmltabledata = htmltabledata + "<tr>";
@@ -340,8 +339,7 @@ public class Fragment_MAIndicativeMargins extends Fragment implements View.OnCli
                     // Rows are expected to arrive grouped by exchange. For example, NSE, NSE, BSE,
                     // NSE gives three sections, with NSE appearing twice.
                     if (!prev_exchange.equals(exchange)) {
-                        ListViewItemType_Section orderSummaryListViewItem_Section = new ListViewItemType_Section(exchange);
-                        orderEntryListItems.add(orderSummaryListViewItem_Section);
+                        listItems.add(new ListViewItemType_Section(exchange));
                         // colspan 8 matches the eight column headers Col1 to Col8 written on the
                         // first row.
                         htmltabledata = htmltabledata + "<tr><th colspan=\"8\" style=\"text-align: center\">" + exchange + "</th></tr>";
@@ -366,7 +364,7 @@ public class Fragment_MAIndicativeMargins extends Fragment implements View.OnCli
                                     jsonObject.getString("HeaderLine1"),
                                     jsonObject.getString("HeaderLine2")
                             );
-                    orderEntryListItems.add(myListViewItem_MAIndicativeMargins);
+                    listItems.add(myListViewItem_MAIndicativeMargins);
 
                     // The order of these cells must match the order of the Col1 to Col8 headers,
                     // or the emailed values will sit under the wrong headings.
@@ -390,7 +388,7 @@ public class Fragment_MAIndicativeMargins extends Fragment implements View.OnCli
                 ListView lstView = (ListView)getActivity().findViewById(R.id.listview);
                 // A new adapter replaces the previous one on every download, so results from an
                 // earlier client code are never mixed in.
-                listviewAdapter_MAIndicativeMargins myadapter = new listviewAdapter_MAIndicativeMargins(getActivity().getApplicationContext(), orderEntryListItems);
+                listviewAdapter_MAIndicativeMargins myadapter = new listviewAdapter_MAIndicativeMargins(getActivity().getApplicationContext(), listItems);
                 lstView.setAdapter(myadapter);
 
             } catch (JSONException e) {

@@ -177,8 +177,8 @@ public class Fragment_MAMarginPledgeRequest extends Fragment implements View.OnC
         Spinner cmbClientCode = (Spinner) getActivity().findViewById(R.id.cmbClientCode);
         String SelectedClientcode = cmbClientCode.getSelectedItem().toString();
         // Check if client code is selected from the list of client code in the spinner
-        Boolean a = SelectedClientcode.equalsIgnoreCase(getString(R.string.SelectClientCode));
-        if (a == true)
+        Boolean blnClientNotSelected = SelectedClientcode.equalsIgnoreCase(getString(R.string.SelectClientCode));
+        if (blnClientNotSelected == true)
         {
             Toast.makeText(getActivity(), getString(R.string.Message_ClientCodeNotSelected), Toast.LENGTH_SHORT).show();
             return;
@@ -197,11 +197,11 @@ public class Fragment_MAMarginPledgeRequest extends Fragment implements View.OnC
                 .toString();
 
         String EncryptedParameterString = "";
-        Globals_Encryption  mobileSecurityNew = new Globals_Encryption();
+        Globals_Encryption  myencryption = new Globals_Encryption();
         // If encryption throws, the empty initial value is used and the request still goes out,
         // with no encrypted parameters.
         try {
-             EncryptedParameterString = mobileSecurityNew.encrypt(PreEncryptedString);
+             EncryptedParameterString = myencryption.encrypt(PreEncryptedString);
         }
         catch (Exception ex){
 
@@ -393,15 +393,15 @@ public class Fragment_MAMarginPledgeRequest extends Fragment implements View.OnC
                     // it.
                     DecimalFormat df = new DecimalFormat("#,##0");
                     DecimalFormat dfDecimal = new DecimalFormat("#,##0.00");
-                    JSONObject c = myTable.getJSONObject(i);
+                    JSONObject jsonChildNode = myTable.getJSONObject(i);
                     // Every row overwrites both header lines, so the last row's values are the
                     // ones shown.
-                    labelheaderline1.setText(c.getString("HeaderLine1"));
+                    labelheaderline1.setText(jsonChildNode.getString("HeaderLine1"));
                     TextView labelheaderline2 = (TextView) getActivity().findViewById(R.id.header_line2);
-                    labelheaderline2.setText(c.getString("HeaderLine2"));
+                    labelheaderline2.setText(jsonChildNode.getString("HeaderLine2"));
                     // casenumber tracks the last ClientID/DPID pair but does not affect what is
                     // added to the list.
-                    String codes = "ClientID: " + c.getString("ClientID") + " DPID: " + c.getString("DPID");
+                    String codes = "ClientID: " + jsonChildNode.getString("ClientID") + " DPID: " + jsonChildNode.getString("DPID");
                     if (casenumber.equals(codes)) {
 
                     }
@@ -414,22 +414,22 @@ public class Fragment_MAMarginPledgeRequest extends Fragment implements View.OnC
                     // abandons the whole list build.
                     listViewItemTypes.add(new ListViewItem_MAMarginPledgeRequest(
                             false,
-                            c.getString("ClientCode"),
-                            c.getString("ClientName"),
-                            c.getString("ClientID"),
-                            c.getString("DPID"),
-                            c.getString("ScripName"),
-                            c.getDouble("ValRate"),
-                            c.getDouble("Valuation"),
-                            c.getDouble("CurrentBal"),
-                            c.getDouble("FreeBal"),
-                            c.getDouble("PledgeBal"),
-                            c.getString("ISINCode"),
-                            c.getString("HoldingDateAndTime"),
-                            c.getString("ValDateAndTime"),
-                            c.getString("LUDT"),
-                            c.getString("HeaderLine1"),
-                            c.getString("HeaderLine2")
+                            jsonChildNode.getString("ClientCode"),
+                            jsonChildNode.getString("ClientName"),
+                            jsonChildNode.getString("ClientID"),
+                            jsonChildNode.getString("DPID"),
+                            jsonChildNode.getString("ScripName"),
+                            jsonChildNode.getDouble("ValRate"),
+                            jsonChildNode.getDouble("Valuation"),
+                            jsonChildNode.getDouble("CurrentBal"),
+                            jsonChildNode.getDouble("FreeBal"),
+                            jsonChildNode.getDouble("PledgeBal"),
+                            jsonChildNode.getString("ISINCode"),
+                            jsonChildNode.getString("HoldingDateAndTime"),
+                            jsonChildNode.getString("ValDateAndTime"),
+                            jsonChildNode.getString("LUDT"),
+                            jsonChildNode.getString("HeaderLine1"),
+                            jsonChildNode.getString("HeaderLine2")
                     ));
 
 

@@ -168,7 +168,7 @@ public class Fragment_MAMarginUnPledgeRequest extends Fragment implements View.O
      * when the placeholder entry is selected or there is no connection.
      */
     void btnView_click(){
-        String ClientStatusString = Globals_LoginParameterString.getInstance().getValue();
+        String LoginParameterString = Globals_LoginParameterString.getInstance().getValue();
 
         Spinner CmbClientCode = (Spinner) getActivity().findViewById(R.id.cmbClientCode);
         String ClientCodeItemString = CmbClientCode.getSelectedItem().toString();
@@ -182,21 +182,20 @@ public class Fragment_MAMarginUnPledgeRequest extends Fragment implements View.O
         int hyphenpos = ClientCodeItemString.indexOf(" - ");
         String ClientCode = ClientCodeItemString.substring(0, hyphenpos);
 
-        String UrlParameterString = "", encval_ClientStatusString = "";
+        String UrlParameterString = "", EncryptedParameterString = "";
         // Parameters are joined with "~~" in a fixed order (login status, screen id, client code)
         // and the whole string is encrypted into one query value.
-        UrlParameterString = UrlParameterString + ClientStatusString + "~~" + ScreenID + "~~" + ClientCode;
+        UrlParameterString = UrlParameterString + LoginParameterString + "~~" + ScreenID + "~~" + ClientCode;
         // If encryption throws, the request still goes out with an empty EncryptedParameters
         // value.
         try {
             Globals_Encryption encryptutil = new Globals_Encryption();
-            String encVal = encryptutil.encrypt(UrlParameterString);
-            encval_ClientStatusString = encVal;
+            EncryptedParameterString = encryptutil.encrypt(UrlParameterString);
         } catch (Exception ex) {
         }
         // The encrypted value is appended as is, without URL encoding.
         UrlString =  WebServiceURL
-                + "MACollateralMPUnpledgeRequest.svc/MACollateralMPUnpledgeRequestgetdata" + "?EncryptedParameters=" + encval_ClientStatusString;
+                + "MACollateralMPUnpledgeRequest.svc/MACollateralMPUnpledgeRequestgetdata" + "?EncryptedParameters=" + EncryptedParameterString;
         TextView txtLine1 = (TextView) getActivity().findViewById(R.id.header_line1);
         txtLine1.setText(getString(R.string.Processing_Data_To_Display));
         TextView txtLine2 = (TextView) getActivity().findViewById(R.id.header_line2);
@@ -369,7 +368,7 @@ public class Fragment_MAMarginUnPledgeRequest extends Fragment implements View.O
      * other value leaves the panel unchanged.
      */
     void btnToggle_click(){
-        View LLCtl = (View) getActivity().findViewById(R.id.LayoutTopAnchor3);
+        View LLCtl = getActivity().findViewById(R.id.LayoutTopAnchor3);
         if(ToogleState.equalsIgnoreCase("VISIBLE")){
             LLCtl.setVisibility(View.GONE);
             ToogleState = "Hidden";

@@ -136,11 +136,11 @@ public class Fragment_OthFindLocation extends Fragment implements View.OnClickLi
 
         Spinner spinner = (Spinner) V.findViewById(R.id.cmbHelpdeskNotificationCategory);
 
-        List an = ((MyApplication) getActivity().getApplicationContext()).getGlobals_HelpdeskNotificationCategories();
+        List list = ((MyApplication) getActivity().getApplicationContext()).getGlobals_HelpdeskNotificationCategories();
 
         ArrayAdapter<String> spinnerArrayAdapter = null;
 
-        spinnerArrayAdapter = new ArrayAdapter<String>(getActivity().getApplicationContext(), R.layout.spinner_item, an)
+        spinnerArrayAdapter = new ArrayAdapter<String>(getActivity().getApplicationContext(), R.layout.spinner_item, list)
         {
             public View getDropDownView(int position, View convertView, ViewGroup parent)
             {
@@ -279,7 +279,7 @@ public class Fragment_OthFindLocation extends Fragment implements View.OnClickLi
             return;
         }
 
-        Uri U = Uri.fromFile(file);
+        Uri path = Uri.fromFile(file);
 
         // Setup the email with the table data as an attachment
         objIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -291,7 +291,7 @@ public class Fragment_OthFindLocation extends Fragment implements View.OnClickLi
 
         objIntent.setType("vnd.android.cursor.dir/email");
 
-        objIntent.putExtra(Intent.EXTRA_STREAM, U);
+        objIntent.putExtra(Intent.EXTRA_STREAM, path);
 
         try
         {
@@ -328,7 +328,7 @@ public class Fragment_OthFindLocation extends Fragment implements View.OnClickLi
             return;
         }
 
-        Uri U = Uri.fromFile(file);
+        Uri path = Uri.fromFile(file);
 
         // Setup the email with the table data as an attachment
         objIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -340,7 +340,7 @@ public class Fragment_OthFindLocation extends Fragment implements View.OnClickLi
 
         objIntent.setType("vnd.android.cursor.dir/email");
 
-        objIntent.putExtra(Intent.EXTRA_STREAM, U);
+        objIntent.putExtra(Intent.EXTRA_STREAM, path);
 
         try
         {
@@ -430,8 +430,7 @@ public class Fragment_OthFindLocation extends Fragment implements View.OnClickLi
                 myjsonstring = result;
 
                 JSONObject jsonobject = new JSONObject(myjsonstring);
-                String jsonArrayString = "HelpdeskNotificationsGetDataResult";
-                JSONArray jArray = jsonobject.getJSONArray(jsonArrayString);
+                JSONArray jArray = jsonobject.getJSONArray("HelpdeskNotificationsGetDataResult");
 
                 ArrayList<ListViewItemType> mData = new ArrayList<ListViewItemType>();
 
@@ -440,7 +439,7 @@ public class Fragment_OthFindLocation extends Fragment implements View.OnClickLi
 
                     JSONObject jsonobjectrows = jArray.getJSONObject(i);
 
-                    ListViewItemType l;
+                    ListViewItemType listViewItemType;
 
                     // The HTML header and column titles are written only on the first row, so an
                     // empty result array leaves htmltabledata null.
@@ -472,8 +471,8 @@ public class Fragment_OthFindLocation extends Fragment implements View.OnClickLi
                     // are added.
                     if (Section.equals("") != Boolean.TRUE)
                     {
-                        l = new ListViewItemType_Section(Section);
-                        mData.add(l);
+                        listViewItemType = new ListViewItemType_Section(Section);
+                        mData.add(listViewItemType);
 
                         htmltabledata = htmltabledata + "<tr><th colspan=\"13\" style=\"text-align: center\">" + Section + "</th></tr>";
 
@@ -484,8 +483,8 @@ public class Fragment_OthFindLocation extends Fragment implements View.OnClickLi
                     String URL = jsonobjectrows.getString("URL");
                     String LUDT = jsonobjectrows.getString("LUDT");
 
-                    l = new ListViewItem_HelpdeskNotifications(Category, Description, URL, LUDT);
-                    mData.add(l);
+                    listViewItemType = new ListViewItem_HelpdeskNotifications(Category, Description, URL, LUDT);
+                    mData.add(listViewItemType);
 
                     //Merging the elements to create a HTML File
                     htmltabledata = htmltabledata + "<tr>";
@@ -527,8 +526,7 @@ public class Fragment_OthFindLocation extends Fragment implements View.OnClickLi
                             try
                             {
                                 // A decoding failure is ignored and the raw text is used as is.
-                                String decodedURL = URLDecoder.decode(strURL, "UTF-8");
-                                strURL = decodedURL;
+                                strURL = URLDecoder.decode(strURL, "UTF-8");
                             }
                             catch (Exception ex)
                             {

@@ -52,8 +52,6 @@ public class ListviewAdapter_MAMarginPledgeRequest extends BaseAdapter {
 
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
-        final Object object = listViewItemTypes.get(position);
-
         ListViewItem_MAMarginPledgeRequest listViewItem = listViewItemTypes.get(position);
         if (listViewItem != null && !listViewItem.isSection()) {
             // The recycled view is ignored and a new one is inflated for every row; a null item,
@@ -65,16 +63,16 @@ public class ListviewAdapter_MAMarginPledgeRequest extends BaseAdapter {
             DecimalFormat DF2F = new DecimalFormat("#,##0.00");
             DecimalFormat DF3F = new DecimalFormat("#,##0.000");
 
-            ((TextView) view.findViewById(R.id.Col1)).setText(((ListViewItem_MAMarginPledgeRequest) object).ScripName);
-            ((TextView) view.findViewById(R.id.Col2)).setText(DF3F.format(((ListViewItem_MAMarginPledgeRequest) object).FreeBal));
-            ((TextView) view.findViewById(R.id.Col3)).setText(DF2F.format(((ListViewItem_MAMarginPledgeRequest) object).ValRate));
-            ((TextView) view.findViewById(R.id.Col4)).setText(DF0F.format(((ListViewItem_MAMarginPledgeRequest) object).Valuation));
-            ((TextView) view.findViewById(R.id.Col5)).setText(DF3F.format(((ListViewItem_MAMarginPledgeRequest) object).CurrentBal));
-            ((TextView) view.findViewById(R.id.Col6)).setText(DF3F.format(((ListViewItem_MAMarginPledgeRequest) object).PledgeBal));
-            ((TextView) view.findViewById(R.id.Col7)).setText(((ListViewItem_MAMarginPledgeRequest) object).ISINCode);
+            ((TextView) view.findViewById(R.id.Col1)).setText(listViewItem.ScripName);
+            ((TextView) view.findViewById(R.id.Col2)).setText(DF3F.format(listViewItem.FreeBal));
+            ((TextView) view.findViewById(R.id.Col3)).setText(DF2F.format(listViewItem.ValRate));
+            ((TextView) view.findViewById(R.id.Col4)).setText(DF0F.format(listViewItem.Valuation));
+            ((TextView) view.findViewById(R.id.Col5)).setText(DF3F.format(listViewItem.CurrentBal));
+            ((TextView) view.findViewById(R.id.Col6)).setText(DF3F.format(listViewItem.PledgeBal));
+            ((TextView) view.findViewById(R.id.Col7)).setText(listViewItem.ISINCode);
 
             CheckBox checkBox = (CheckBox) view.findViewById(R.id.Col0);
-            checkBox.setChecked(((ListViewItem_MAMarginPledgeRequest) object).Selected);
+            checkBox.setChecked(listViewItem.Selected);
 
             // The position is carried in the tag because the listener reads it back from the
             // clicked view.
