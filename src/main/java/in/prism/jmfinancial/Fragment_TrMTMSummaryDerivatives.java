@@ -193,7 +193,7 @@ public class Fragment_TrMTMSummaryDerivatives extends Fragment implements View.O
 
     void btnView_click()
     {
-        String param1=Globals_LoginParameterString.getInstance().getValue();
+        String LoginParameterString=Globals_LoginParameterString.getInstance().getValue();
         Spinner dynamicSpinner=(Spinner) getActivity().findViewById(R.id.cmbClientCode);
         String selecteditem = dynamicSpinner.getSelectedItem().toString();
 
@@ -212,7 +212,7 @@ public class Fragment_TrMTMSummaryDerivatives extends Fragment implements View.O
             String urltext="";
             // The login parameters, screen id and client code are joined with "~~" and encrypted
             // together, so the server gets one opaque EncryptedParameters value.
-            String plaintext=param1 +"~~" + ScreenID +"~~" + clientcode;
+            String plaintext=LoginParameterString +"~~" + ScreenID +"~~" + clientcode;
             try {
                 Globals_Encryption enc = new Globals_Encryption();
                 urltext=enc.encrypt(plaintext);
@@ -224,10 +224,10 @@ public class Fragment_TrMTMSummaryDerivatives extends Fragment implements View.O
             // This is stored in a field rather than passed to execute(), because doInBackground
             // reads UrlString. It must be assigned before the task starts.
             UrlString=WebServiceURL + "TrMTMSummaryDerivativesYTD.svc/TrMTMSummaryDerivativesYTDGetData?EncryptedParameters=" + urltext;
-            TextView txt1 = (TextView) getActivity().findViewById(R.id.header_line1);
-            txt1.setText(getString(R.string.Processing_Data_To_Display));
-            TextView txt2 = (TextView) getActivity().findViewById(R.id.header_line2);
-            txt2.setText("");
+            TextView header_line1 = (TextView) getActivity().findViewById(R.id.header_line1);
+            header_line1.setText(getString(R.string.Processing_Data_To_Display));
+            TextView header_line2 = (TextView) getActivity().findViewById(R.id.header_line2);
+            header_line2.setText("");
 
 
             //Check For Internet Connection
@@ -529,12 +529,12 @@ public class Fragment_TrMTMSummaryDerivatives extends Fragment implements View.O
     }
 
     void btnToggle_click() {
-        View l = (View) getActivity().findViewById(R.id.LayoutTopAnchor3);
+        View LayoutTopAnchor3 = getActivity().findViewById(R.id.LayoutTopAnchor3);
         // The toggle has two states, "Visible" and "Hidden", compared without case. Any other
         // value leaves the panel and button text unchanged.
         if (ToogleState.equalsIgnoreCase("VISIBLE"))
         {
-            l.setVisibility(View.GONE);
+            LayoutTopAnchor3.setVisibility(View.GONE);
             ToogleState ="Hidden";
             Button btnToggle = (Button) getActivity().findViewById(R.id.btnToggle);
 
@@ -546,7 +546,7 @@ public class Fragment_TrMTMSummaryDerivatives extends Fragment implements View.O
         {
             if (ToogleState.equalsIgnoreCase("HIDDEN"))
             {
-                l.setVisibility(View.VISIBLE);
+                LayoutTopAnchor3.setVisibility(View.VISIBLE);
                 ToogleState ="Visible";
                 Button btnToggle = (Button) getActivity().findViewById(R.id.btnToggle);
                 btnToggle.setText(R.string.ToggleButtonUpFontText);

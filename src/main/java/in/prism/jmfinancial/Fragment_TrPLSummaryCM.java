@@ -132,10 +132,10 @@ public class Fragment_TrPLSummaryCM extends Fragment implements View.OnClickList
         // The first entry is expected to be the "select client code" prompt, and the others "code
         // - name". btnView_click relies on both.
         List<String> clientcodelist = Globals_ClientCodeList.getInstance().getValue();
-        ArrayAdapter<String> ccl = new ArrayAdapter<String>(getActivity().getApplicationContext(),
+        ArrayAdapter<String> clientcode_adapter = new ArrayAdapter<String>(getActivity().getApplicationContext(),
                 R.layout.spinner_item, clientcodelist);
-        ccl.setDropDownViewResource(R.layout.spinner_dropdown_item);
-        spnclientcode.setAdapter(ccl);
+        clientcode_adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+        spnclientcode.setAdapter(clientcode_adapter);
 
         b = (Button) thisview.findViewById(R.id.btnView);
         b.setOnClickListener(this);
@@ -246,20 +246,19 @@ public class Fragment_TrPLSummaryCM extends Fragment implements View.OnClickList
         String filename = "tabledata.html";
         // The file sits in the app-specific external files directory and is overwritten on every
         // send. Only the latest table is ever attached.
-        File folder = new File(getActivity().getExternalFilesDir("temptabledata"), filename);
-        try (FileOutputStream fOut = new FileOutputStream(folder)) {
+        File file = new File(getActivity().getExternalFilesDir("temptabledata"), filename);
+        try (FileOutputStream fOut = new FileOutputStream(file)) {
             fOut.write(htmltabledata.getBytes());
 
         } catch (IOException e) {
             Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
             return;
         }
-        Uri emailuri = Uri.fromFile(folder);
+        Uri emailuri = Uri.fromFile(file);
 
         Intent emailintent = new Intent(Intent.ACTION_SEND);
         emailintent.setData(Uri.parse("mailto:"));
-        String HeaderLine1 = ((TextView) getActivity().findViewById(R.id.header_line1)).getText().toString() + " - " + getString(R.string.title_activity_act_ytdplsummary);
-        String emailsubject = HeaderLine1.toString();
+        String emailsubject = ((TextView) getActivity().findViewById(R.id.header_line1)).getText().toString() + " - " + getString(R.string.title_activity_act_ytdplsummary);
         emailintent.putExtra(Intent.EXTRA_SUBJECT, emailsubject);
         emailintent.setType("vnd.android.cursor.dir/email");
         emailintent.putExtra(Intent.EXTRA_STREAM, emailuri);
@@ -281,20 +280,19 @@ public class Fragment_TrPLSummaryCM extends Fragment implements View.OnClickList
         String filename = "tabledata.xls";
         // This writes the same HTML bytes as btnEmail_click, and only the .xls name differs.
         // Spreadsheet apps can open an HTML table saved under that extension.
-        File folder = new File(getActivity().getExternalFilesDir("temptabledata"), filename);
-        try (FileOutputStream fOut = new FileOutputStream(folder)) {
+        File file = new File(getActivity().getExternalFilesDir("temptabledata"), filename);
+        try (FileOutputStream fOut = new FileOutputStream(file)) {
             fOut.write(htmltabledata.getBytes());
 
         } catch (IOException e) {
             Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
             return;
         }
-        Uri emailuri = Uri.fromFile(folder);
+        Uri emailuri = Uri.fromFile(file);
 
         Intent emailintent = new Intent(Intent.ACTION_SEND);
         emailintent.setData(Uri.parse("mailto:"));
-        String HeaderLine1 = ((TextView) getActivity().findViewById(R.id.header_line1)).getText().toString() + " - " + getString(R.string.title_activity_act_ytdplsummary);
-        String emailsubject = HeaderLine1.toString();
+        String emailsubject = ((TextView) getActivity().findViewById(R.id.header_line1)).getText().toString() + " - " + getString(R.string.title_activity_act_ytdplsummary);
         emailintent.putExtra(Intent.EXTRA_SUBJECT, emailsubject);
         emailintent.setType("vnd.android.cursor.dir/email");
         emailintent.putExtra(Intent.EXTRA_STREAM, emailuri);
@@ -307,16 +305,16 @@ public class Fragment_TrPLSummaryCM extends Fragment implements View.OnClickList
     }
 
     void btnToggle_click() {
-        View th = getActivity().findViewById(R.id.LayoutTopAnchor3);
+        View LayoutTopAnchor3 = getActivity().findViewById(R.id.LayoutTopAnchor3);
         // The state holds "Visible" or "Hidden" and is compared ignoring case. Any other value
         // makes the button do nothing.
         if (ToogleState.equalsIgnoreCase("VISIBLE")) {
-            th.setVisibility(View.GONE);
+            LayoutTopAnchor3.setVisibility(View.GONE);
             ToogleState = "Hidden";
             Button btntoggle = (Button) getActivity().findViewById(R.id.btnToggle);
             btntoggle.setText(R.string.ToggleButtonDownFontText);
         } else if (ToogleState.equalsIgnoreCase("HIDDEN")) {
-            th.setVisibility(View.VISIBLE);
+            LayoutTopAnchor3.setVisibility(View.VISIBLE);
             ToogleState = "Visible";
             Button btntoggle = (Button) getActivity().findViewById(R.id.btnToggle);
             btntoggle.setText(R.string.ToggleButtonUpFontText);
@@ -385,7 +383,7 @@ public class Fragment_TrPLSummaryCM extends Fragment implements View.OnClickList
                 JSONArray jArray = jObject.getJSONArray("TrPLSummaryCMYTDGetDataResult");
 
                 //add your data in your custom ArrayAdapter
-                ArrayList<ListViewItemType> tableDataHeading = new ArrayList<ListViewItemType>();
+                ArrayList<ListViewItemType> listitems = new ArrayList<ListViewItemType>();
 
 
                 String dataheading = "";
@@ -508,14 +506,14 @@ public class Fragment_TrPLSummaryCM extends Fragment implements View.OnClickList
                     // span all twenty columns.
                     if (!oneObject.getString("SegmentName").equals(dataheading)) {
                         dataheading = oneObject.getString("SegmentName");
-                        tableDataHeading.add(new ListViewItemType_Section(dataheading));
+                        listitems.add(new ListViewItemType_Section(dataheading));
                         htmltabledata = htmltabledata + "<tr><th colspan=\"20\" style=\"text-align: center\">" + dataheading + "</th></tr>";
                     }
 
                     // The argument order must match the constructor of ListViewItem_TrPLSummaryCM.
                     // The list item carries more fields than the twenty exported cells. Any
                     // missing key or non-numeric value throws and aborts the whole parse.
-                    tableDataHeading.add(new ListViewItem_TrPLSummaryCM(
+                    listitems.add(new ListViewItem_TrPLSummaryCM(
                                     oneObject.getString("ScripName"),
                                     oneObject.getDouble("UnrealisedPL"),
                                     oneObject.getDouble("IntradayPL"),
@@ -585,7 +583,7 @@ public class Fragment_TrPLSummaryCM extends Fragment implements View.OnClickList
                 }
                 ListView mlistview = (ListView) getActivity().findViewById(R.id.listview);
                 // A new adapter replaces the previous list on every successful load.
-                listviewAdapter_TrPLSummaryCM adapter = new listviewAdapter_TrPLSummaryCM(getActivity().getApplicationContext(), tableDataHeading);
+                listviewAdapter_TrPLSummaryCM adapter = new listviewAdapter_TrPLSummaryCM(getActivity().getApplicationContext(), listitems);
                 mlistview.setAdapter(adapter);
 
                 // The dialog is dismissed only after the list is set. On a parse error it is

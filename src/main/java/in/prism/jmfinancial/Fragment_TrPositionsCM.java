@@ -170,7 +170,7 @@ public class Fragment_TrPositionsCM extends Fragment implements View.OnClickList
 
     void btnView_click() {
 
-        String lg = Globals_LoginParameterString.getInstance().getValue();
+        String LoginParameterString = Globals_LoginParameterString.getInstance().getValue();
 
         Spinner spinnerForClientCode = (Spinner) getActivity().findViewById(R.id.cmbClientCode);
         String clientcode = spinnerForClientCode.getSelectedItem().toString();
@@ -195,7 +195,7 @@ public class Fragment_TrPositionsCM extends Fragment implements View.OnClickList
         // Parameters are joined with "~~" in a fixed order: login string, screen id, client code.
         // The server side splits on this order, so reordering or adding a field changes the
         // request.
-        unencryptedstring = unencryptedstring + lg + "~~";
+        unencryptedstring = unencryptedstring + LoginParameterString + "~~";
         unencryptedstring = unencryptedstring + ScreenID + "~~";
         unencryptedstring = unencryptedstring + clientcodefinal;
         // If encryption throws, encryptedstring stays empty and the request still goes out with an
@@ -245,16 +245,16 @@ public class Fragment_TrPositionsCM extends Fragment implements View.OnClickList
         String FileName = "tabledata.html";
         // The file name is fixed, so each export overwrites the previous one in the app's external
         // "temptabledata" folder.
-        File docsFolder = new File(getActivity().getExternalFilesDir("temptabledata"), FileName);
+        File docsFile = new File(getActivity().getExternalFilesDir("temptabledata"), FileName);
 
-        try (FileOutputStream docsFolderfos = new FileOutputStream(docsFolder)) {
-            docsFolderfos.write(htmltabledata.getBytes());
+        try (FileOutputStream docsFilefos = new FileOutputStream(docsFile)) {
+            docsFilefos.write(htmltabledata.getBytes());
         } catch (IOException e) {
             Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
             return;
         }
 
-        Uri docsFolderuri = Uri.fromFile(docsFolder);
+        Uri docsFileuri = Uri.fromFile(docsFile);
 
         final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 
@@ -268,7 +268,7 @@ public class Fragment_TrPositionsCM extends Fragment implements View.OnClickList
         // chooser.
         emailIntent.setType("vnd.android.cursor.dir/email");
 
-        emailIntent.putExtra(Intent.EXTRA_STREAM, docsFolderuri);
+        emailIntent.putExtra(Intent.EXTRA_STREAM, docsFileuri);
 
         try {
             startActivity(Intent.createChooser(emailIntent, getString(R.string.choose_an_email_app)));
@@ -286,16 +286,16 @@ public class Fragment_TrPositionsCM extends Fragment implements View.OnClickList
         // Same HTML content as the email export, saved under an .xls name so spreadsheet apps open
         // it as a table.
         String FileName = "tabledata.xls";
-        File docsFolder = new File(getActivity().getExternalFilesDir("temptabledata"), FileName);
+        File docsFile = new File(getActivity().getExternalFilesDir("temptabledata"), FileName);
 
-        try (FileOutputStream docsFolderfos = new FileOutputStream(docsFolder)) {
-            docsFolderfos.write(htmltabledata.getBytes());
+        try (FileOutputStream docsFilefos = new FileOutputStream(docsFile)) {
+            docsFilefos.write(htmltabledata.getBytes());
         } catch (IOException e) {
             Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
             return;
         }
 
-        Uri docsFolderuri = Uri.fromFile(docsFolder);
+        Uri docsFileuri = Uri.fromFile(docsFile);
 
         final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 
@@ -305,7 +305,7 @@ public class Fragment_TrPositionsCM extends Fragment implements View.OnClickList
 
         emailIntent.setType("vnd.android.cursor.dir/email");
 
-        emailIntent.putExtra(Intent.EXTRA_STREAM, docsFolderuri);
+        emailIntent.putExtra(Intent.EXTRA_STREAM, docsFileuri);
 
         try {
             startActivity(Intent.createChooser(emailIntent, getString(R.string.choose_an_email_app)));
@@ -315,13 +315,13 @@ public class Fragment_TrPositionsCM extends Fragment implements View.OnClickList
     }
 
     void btnToggle_click() {
-        View v;
-        v = getActivity().findViewById(R.id.LayoutTopAnchor3);
+        View LayoutTopAnchor3;
+        LayoutTopAnchor3 = getActivity().findViewById(R.id.LayoutTopAnchor3);
 
         // ToogleState holds only "Visible" or "Hidden"; any other value makes this button do
         // nothing.
         if (ToogleState.equalsIgnoreCase("VISIBLE")) {
-            v.setVisibility(View.GONE);
+            LayoutTopAnchor3.setVisibility(View.GONE);
             ToogleState = "Hidden";
             Button mButton;
             mButton = (Button) getActivity().findViewById(R.id.btnToggle);
@@ -329,7 +329,7 @@ public class Fragment_TrPositionsCM extends Fragment implements View.OnClickList
             // onCreateView.
             mButton.setText(R.string.ToggleButtonDownFontText);
         } else if (ToogleState.equalsIgnoreCase("HIDDEN")) {
-            v.setVisibility(View.VISIBLE);
+            LayoutTopAnchor3.setVisibility(View.VISIBLE);
             ToogleState = "Visible";
             Button mButton;
             mButton = (Button) getActivity().findViewById(R.id.btnToggle);
@@ -434,11 +434,11 @@ public class Fragment_TrPositionsCM extends Fragment implements View.OnClickList
 
                     // Every row repeats HeaderLine1 and HeaderLine2, so the header ends up showing
                     // the values of the last row.
-                    TextView sl1 = (TextView) getActivity().findViewById(R.id.header_line1);
-                    sl1.setText(json_data.getString("HeaderLine1"));
+                    TextView HeaderLine1TextView = (TextView) getActivity().findViewById(R.id.header_line1);
+                    HeaderLine1TextView.setText(json_data.getString("HeaderLine1"));
 
-                    TextView sl2 = (TextView) getActivity().findViewById(R.id.header_line2);
-                    sl2.setText(json_data.getString("HeaderLine2"));
+                    TextView HeaderLine2TextView = (TextView) getActivity().findViewById(R.id.header_line2);
+                    HeaderLine2TextView.setText(json_data.getString("HeaderLine2"));
 
                     //Populate the htmltabledata
 

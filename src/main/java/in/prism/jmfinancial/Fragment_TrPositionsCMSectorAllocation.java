@@ -135,11 +135,11 @@ public class Fragment_TrPositionsCMSectorAllocation extends Fragment implements 
         btn.setTypeface(myfont);
 
         //load data from global into list and set an array adapter on the spinner
-        Spinner s = (Spinner) rootView.findViewById(R.id.cmbClientCode);
+        Spinner cmbClientCode = (Spinner) rootView.findViewById(R.id.cmbClientCode);
         List<String> list = Globals_ClientCodeList.getInstance().getValue();
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity().getApplicationContext(), R.layout.spinner_item, list);
         dataAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-        s.setAdapter(dataAdapter);
+        cmbClientCode.setAdapter(dataAdapter);
 
         // The listener set here is the same one set on this button above.
         btn = (Button) rootView.findViewById(R.id.btnView);
@@ -196,8 +196,8 @@ public class Fragment_TrPositionsCMSectorAllocation extends Fragment implements 
         UnEncryptedParams = LoginParametersString;
 
         //get ClientCode
-        Spinner s = (Spinner) getActivity().findViewById(R.id.cmbClientCode);
-        String selectedItem = s.getSelectedItem().toString();
+        Spinner cmbClientCode = (Spinner) getActivity().findViewById(R.id.cmbClientCode);
+        String selectedItem = cmbClientCode.getSelectedItem().toString();
         if (selectedItem.equalsIgnoreCase(getString(R.string.SelectClientCode))==true){
             Toast.makeText(getActivity(), getString(R.string.Message_ClientCodeNotSelected),Toast.LENGTH_SHORT).show();
             return;

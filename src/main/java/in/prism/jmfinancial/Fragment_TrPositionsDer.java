@@ -198,9 +198,6 @@ public class Fragment_TrPositionsDer extends Fragment implements View.OnClickLis
         String ClientCode;
         String LoginParameterString;
         String ClientCodeString;
-        String EncryptedParametersString;
-
-        String s1, s2, s3 = "";
 
         LoginParameterString = Globals_LoginParameterString.getInstance().getValue();
 
@@ -219,13 +216,9 @@ public class Fragment_TrPositionsDer extends Fragment implements View.OnClickLis
         // Name" gives "A123"; entries are expected to contain that separator.
         ClientCode = ClientCodeString.substring(0, Pos);
 
-        s1 = LoginParameterString;
-        s2 = ScreenID;
-        s3 = ClientCode;
-
         // Login parameters, screen id and client code are joined with "~~" before encryption, e.g.
         // "L~~20004~~A123"; the field order is part of what the service receives.
-        String MyString = s1 + "~~" + s2 + "~~" + s3;
+        String MyString = LoginParameterString + "~~" + ScreenID + "~~" + ClientCode;
 
         Globals_Encryption MyEncryption = new Globals_Encryption();
 
@@ -238,17 +231,15 @@ public class Fragment_TrPositionsDer extends Fragment implements View.OnClickLis
         } catch (Exception e) {
         }
 
-        EncryptedParametersString = encryptedString;
-
         // UrlString is a field so that DownloadTask.doInBackground can read it; it must be set
         // before execute() is called.
-        UrlString = WebServiceURL + "TrPositionsDerivativesAverageCost.svc/TrPositionsDerivativesAverageCostGetData?EncryptedParameters=" + EncryptedParametersString;
+        UrlString = WebServiceURL + "TrPositionsDerivativesAverageCost.svc/TrPositionsDerivativesAverageCostGetData?EncryptedParameters=" + encryptedString;
 
-        TextView v1 = (TextView) getActivity().findViewById(R.id.header_line1);
-        v1.setText(getString(R.string.Processing_Data_To_Display));
+        TextView header_line1 = (TextView) getActivity().findViewById(R.id.header_line1);
+        header_line1.setText(getString(R.string.Processing_Data_To_Display));
 
-        TextView v2 = (TextView) getActivity().findViewById(R.id.header_line2);
-        v2.setText("");
+        TextView header_line2 = (TextView) getActivity().findViewById(R.id.header_line2);
+        header_line2.setText("");
 
         //check availability of Internet First
         networkutils = new Globals_NetworkUtils();
@@ -258,7 +249,7 @@ public class Fragment_TrPositionsDer extends Fragment implements View.OnClickLis
         if (isInternetPresent == false) {
             Toast toast = Toast.makeText(getActivity(), getString(R.string.no_internet_message), Toast.LENGTH_SHORT);
             toast.show();
-            v1.setText(getString(R.string.BlankString));
+            header_line1.setText(getString(R.string.BlankString));
             return;
         }
         // DownloadTask runs the HTTP call off the UI thread and fills the list in onPostExecute.
@@ -286,18 +277,18 @@ public class Fragment_TrPositionsDer extends Fragment implements View.OnClickLis
             toast.show();
             return;
         }
-        Uri U = Uri.fromFile(sharedFile);
+        Uri uri = Uri.fromFile(sharedFile);
         Intent Email = new Intent(Intent.ACTION_SEND);
         Email.setData(Uri.parse("mailto:"));
 
-        TextView v1 = (TextView) getActivity().findViewById(R.id.header_line1);
-        String headerline1 = v1.getText().toString();
+        TextView header_line1 = (TextView) getActivity().findViewById(R.id.header_line1);
+        String headerline1 = header_line1.getText().toString();
 
         // The subject is the current first header line plus the screen title.
         String emailsubject = headerline1 + " - " + getString(R.string.title_activity_act_derivatives_positions);
         Email.putExtra(Intent.EXTRA_SUBJECT, emailsubject);
         Email.setType("vnd.android.cursor.dir/email");
-        Email.putExtra(Intent.EXTRA_STREAM, U);
+        Email.putExtra(Intent.EXTRA_STREAM, uri);
         try {
             startActivity(Intent.createChooser(Email, getString(R.string.choose_an_email_app)));
         } catch (Exception e) {
@@ -328,17 +319,17 @@ public class Fragment_TrPositionsDer extends Fragment implements View.OnClickLis
             toast.show();
             return;
         }
-        Uri U = Uri.fromFile(sharedFile);
+        Uri uri = Uri.fromFile(sharedFile);
         Intent Email = new Intent(Intent.ACTION_SEND);
         Email.setData(Uri.parse("mailto:"));
 
-        TextView v1 = (TextView) getActivity().findViewById(R.id.header_line1);
-        String headerline1 = v1.getText().toString();
+        TextView header_line1 = (TextView) getActivity().findViewById(R.id.header_line1);
+        String headerline1 = header_line1.getText().toString();
 
         String emailsubject = headerline1 + " - " + getString(R.string.title_activity_act_derivatives_positions);
         Email.putExtra(Intent.EXTRA_SUBJECT, emailsubject);
         Email.setType("vnd.android.cursor.dir/email");
-        Email.putExtra(Intent.EXTRA_STREAM, U);
+        Email.putExtra(Intent.EXTRA_STREAM, uri);
         try {
             startActivity(Intent.createChooser(Email, getString(R.string.choose_an_email_app)));
         } catch (Exception e) {
@@ -359,8 +350,8 @@ public class Fragment_TrPositionsDer extends Fragment implements View.OnClickLis
 
             ToogleState = "Hidden";
 
-            Button v7 = (Button) getActivity().findViewById(R.id.btnToggle);
-            v7.setText(R.string.ToggleButtonDownFontText);
+            Button btnToggle = (Button) getActivity().findViewById(R.id.btnToggle);
+            btnToggle.setText(R.string.ToggleButtonDownFontText);
 
             return;
         }
@@ -369,8 +360,8 @@ public class Fragment_TrPositionsDer extends Fragment implements View.OnClickLis
 
             ToogleState = "Visible";
 
-            Button v7 = (Button) getActivity().findViewById(R.id.btnToggle);
-            v7.setText(R.string.ToggleButtonUpFontText);
+            Button btnToggle = (Button) getActivity().findViewById(R.id.btnToggle);
+            btnToggle.setText(R.string.ToggleButtonUpFontText);
 
             return;
         }
@@ -459,9 +450,9 @@ public class Fragment_TrPositionsDer extends Fragment implements View.OnClickLis
                 String previousExchange = "";
                 String currentExchange = "";
 
-                TextView tv1 = (TextView) getActivity().findViewById(R.id.header_line1);
+                TextView txtHeader1 = (TextView) getActivity().findViewById(R.id.header_line1);
                 // This text stays only when the result array is empty; any row replaces it.
-                tv1.setText(R.string.No_Data_To_Display);
+                txtHeader1.setText(R.string.No_Data_To_Display);
 
                 for (int i = 0; i < myarray.length(); i++) {
 
@@ -474,10 +465,10 @@ public class Fragment_TrPositionsDer extends Fragment implements View.OnClickLis
 
                     // The header lines are overwritten on every row, so after the loop they show
                     // the values from the last row.
-                    tv1.setText(json.getString("HeaderLine1"));
+                    txtHeader1.setText(json.getString("HeaderLine1"));
 
-                    TextView tv2 = (TextView) getActivity().findViewById(R.id.header_line2);
-                    tv2.setText(json.getString("HeaderLine2"));
+                    TextView txtHeader2 = (TextView) getActivity().findViewById(R.id.header_line2);
+                    txtHeader2.setText(json.getString("HeaderLine2"));
 
                     // The HTML head, the title, the two header lines and the column headings are
                     // written once, on the first row. The header lines are read back from the
@@ -594,8 +585,7 @@ public class Fragment_TrPositionsDer extends Fragment implements View.OnClickLis
                 }
 
                 ListView listView = (ListView) getActivity().findViewById(R.id.listview);
-                listviewAdapter_TrPositionsDer lv = new listviewAdapter_TrPositionsDer(getActivity().getApplicationContext(), listviewitems);
-                listView.setAdapter(lv);
+                listView.setAdapter(new listviewAdapter_TrPositionsDer(getActivity().getApplicationContext(), listviewitems));
 
                 if (pd != null) {
                     pd.dismiss();

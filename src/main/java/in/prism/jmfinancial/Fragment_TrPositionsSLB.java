@@ -166,8 +166,7 @@ public class Fragment_TrPositionsSLB extends Fragment
      * the headers, and starts the download when a connection is present.
      */
     void btnView_click() {
-        Globals_LoginParameterString LoginParameterStringGlobalsVariable = Globals_LoginParameterString.getInstance();
-        String lbLoginParameterString = LoginParameterStringGlobalsVariable.getValue();
+        String LoginParameterString = Globals_LoginParameterString.getInstance().getValue();
         Spinner spinnerclientcode = getActivity().findViewById(R.id.cmbClientCode);
         String clientcodeitem = spinnerclientcode.getSelectedItem().toString();
         // The placeholder entry is matched case-insensitively against the string resource.
@@ -180,12 +179,12 @@ public class Fragment_TrPositionsSLB extends Fragment
         // The spinner item must contain " - ". The client code is the text before it, so "A123 -
         // Some Name" sends "A123". If an item has no delimiter, indexOf returns -1 and substring
         // throws StringIndexOutOfBoundsException.
-        String clientcodeitem2 = clientcodeitem.substring(0, clientcodeitem.indexOf(delimiter));
+        String ClientCode = clientcodeitem.substring(0, clientcodeitem.indexOf(delimiter));
         // The fields are joined with "~~" in a fixed order: login parameters, screen id, client
         // code. The whole string is encrypted as one value for the query parameter.
-        String ParametersString = lbLoginParameterString
+        String ParametersString = LoginParameterString
                 + "~~" + ScreenID
-                + "~~" + clientcodeitem2;
+                + "~~" + ClientCode;
 
         String EncryptedParametersString = "";
         try {
@@ -297,12 +296,12 @@ public class Fragment_TrPositionsSLB extends Fragment
     }
 
     void btnToggle_click() {
-        View rl = (View) getActivity().findViewById(R.id.LayoutTopAnchor3);
+        View toplinearlayout3 = getActivity().findViewById(R.id.LayoutTopAnchor3);
 
         // The state is compared case-insensitively with "Visible" and "Hidden". Any other value
         // leaves the layout and button untouched.
         if (ToogleState.equalsIgnoreCase("VISIBLE")) {
-            rl.setVisibility(View.GONE);
+            toplinearlayout3.setVisibility(View.GONE);
             ToogleState = "Hidden";
             Button btninstance = (Button) getActivity().findViewById(R.id.btnToggle);
             // The button text swaps between the up and down icon strings so that it always
@@ -312,7 +311,7 @@ public class Fragment_TrPositionsSLB extends Fragment
         }
 
         if (ToogleState.equalsIgnoreCase("HIDDEN")) {
-            rl.setVisibility(View.VISIBLE);
+            toplinearlayout3.setVisibility(View.VISIBLE);
             ToogleState = "Visible";
             Button btninstance = (Button) getActivity().findViewById(R.id.btnToggle);
             btninstance.setText(R.string.ToggleButtonUpFontText);
@@ -401,7 +400,7 @@ public class Fragment_TrPositionsSLB extends Fragment
                 htmltabledata = null;
                 JSONObject jsonObj = new JSONObject(myjsonstring);
                 JSONArray list = jsonObj.getJSONArray("TrPositionsSLBGetDataResult");
-                ArrayList<ListViewItemType> row = new ArrayList<ListViewItemType>();
+                ArrayList<ListViewItemType> listviewitems = new ArrayList<ListViewItemType>();
                 String placeholder = "";
 
                 //Fill across headers with default message
@@ -485,7 +484,7 @@ public class Fragment_TrPositionsSLB extends Fragment
                     // the initial placeholder and gets no heading.
                     if (placeholder.equals(name) == false) {
                         // add section into list
-                        row.add(new ListViewItemType_Section(
+                        listviewitems.add(new ListViewItemType_Section(
                                 name
                         ));
 
@@ -496,7 +495,7 @@ public class Fragment_TrPositionsSLB extends Fragment
                     }
 
                     //add detail into list
-                    row.add(new ListViewItem_TrPositionsSLB(
+                    listviewitems.add(new ListViewItem_TrPositionsSLB(
                             jsonobject.getString("ScripName"),
                             jsonobject.getDouble("LendQty"),
                             jsonobject.getDouble("BorrowQty"),
@@ -547,8 +546,7 @@ public class Fragment_TrPositionsSLB extends Fragment
                 // latest response, never a merge.
                 ListView listview = getActivity().findViewById(R.id.listview);
 
-                listviewAdapter_TrPositionsSLB adapter = new listviewAdapter_TrPositionsSLB(getActivity().getApplicationContext(), row);
-                listview.setAdapter(adapter);
+                listview.setAdapter(new listviewAdapter_TrPositionsSLB(getActivity().getApplicationContext(), listviewitems));
 
                 //Close the progressdialog
                 if (pd != null) {

@@ -425,8 +425,8 @@ public class Fragment_TrTradeBookCM extends Fragment implements View.OnClickList
 
     void btnToggle_click()
     {
-        View toplinearlayout3 = (View)getActivity().findViewById(R.id. LayoutTopAnchor3);
-        View toplinearlayoutdate = (View)getActivity().findViewById(R.id. LayoutTopAnchorDate);
+        View toplinearlayout3 = getActivity().findViewById(R.id. LayoutTopAnchor3);
+        View toplinearlayoutdate = getActivity().findViewById(R.id. LayoutTopAnchorDate);
 
 
 
@@ -546,8 +546,8 @@ public class Fragment_TrTradeBookCM extends Fragment implements View.OnClickList
                 // HTML export.
                 jsonarray = new JSONObject(myjsonstring).getJSONArray("TrTradeBookCMGetDataResult");
                 ArrayList<ListViewItemType> listItems = new ArrayList<ListViewItemType>();
-                ListViewItem_TrTradeBookCM item1;
-                ListViewItemType_Section item2;
+                ListViewItem_TrTradeBookCM rowItem;
+                ListViewItemType_Section sectionItem;
                 String PreviousSection = "";
 
                 TextView headerline1 = (TextView) getActivity().findViewById(R.id.header_line1);
@@ -557,8 +557,8 @@ public class Fragment_TrTradeBookCM extends Fragment implements View.OnClickList
                 for (int i=0; i < jsonarray.length(); i++)
                 {
                     //Formatting the Numbers
-                    DecimalFormat m2f = new DecimalFormat("#,##0");
-                    DecimalFormat m3f = new DecimalFormat("#,##0.00");
+                    DecimalFormat form0dec = new DecimalFormat("#,##0");
+                    DecimalFormat form2dec = new DecimalFormat("#,##0.00");
                     //Formatting the Numbers
 
                     value = jsonarray.getJSONObject(i);
@@ -606,8 +606,8 @@ public class Fragment_TrTradeBookCM extends Fragment implements View.OnClickList
                     // from the previous row. Rows for one scrip stay under one heading only if the
                     // server returns them next to each other.
                     if (  ( ( (value.getString("ScripName") + " " + value.getString("ISINCode")).equals(PreviousSection )) != true)  ) {
-                        item2 = new ListViewItemType_Section(value.getString("ScripName") + " " + value.getString("ISINCode"));
-                        listItems.add(item2);
+                        sectionItem = new ListViewItemType_Section(value.getString("ScripName") + " " + value.getString("ISINCode"));
+                        listItems.add(sectionItem);
                         // The colspan of 18 matches the 18 column headers written in the first
                         // pass, so the section title spans the whole table.
                         htmltabledata = htmltabledata + "<tr><th colspan=\"18\" style=\"text-align: center\">"+value.getString("ScripName") + " " + value.getString("ISINCode")+"</th></tr>";
@@ -616,7 +616,7 @@ public class Fragment_TrTradeBookCM extends Fragment implements View.OnClickList
 
                     // The item constructor takes its values in a fixed order. A field added or
                     // moved here must also change in ListViewItem_TrTradeBookCM.
-                    item1 = new ListViewItem_TrTradeBookCM(
+                    rowItem = new ListViewItem_TrTradeBookCM(
                             value.getString("ClientCode"),
                             value.getString("ClientName"),
                             value.getString("ExchangeSegmentName") ,
@@ -654,25 +654,25 @@ public class Fragment_TrTradeBookCM extends Fragment implements View.OnClickList
                     htmltabledata = htmltabledata + "<td>"+ value.getString("SettlementNo") +"</td>";
                     htmltabledata = htmltabledata + "<td>"+ value.getString("DelType") +"</td>";
                     htmltabledata = htmltabledata + "<td>"+ value.getString("BuySellFlag") +"</td>";
-                    htmltabledata = htmltabledata + "<td>"+ m2f.format(value.getDouble("Qty")) +"</td>";
-                    htmltabledata = htmltabledata + "<td>"+ m3f.format(value.getDouble("MktRate")) +"</td>";
-                    htmltabledata = htmltabledata + "<td>"+ m2f.format(value.getDouble("MktValue")) +"</td>";
-                    htmltabledata = htmltabledata + "<td>"+ m2f.format(value.getDouble("NetValue")) +"</td>";
-                    htmltabledata = htmltabledata + "<td>"+ m2f.format(value.getDouble("ClientBrokerage")) +"</td>";
-                    htmltabledata = htmltabledata + "<td>"+ m2f.format(value.getDouble("ClientServiceTax")) +"</td>";
-                    htmltabledata = htmltabledata + "<td>"+ m2f.format(value.getDouble("ClientStampDuty")) +"</td>";
-                    htmltabledata = htmltabledata + "<td>"+ m2f.format(value.getDouble("ClientExchCharges")) +"</td>";
-                    htmltabledata = htmltabledata + "<td>"+ m2f.format(value.getDouble("ClientSEBICharges")) +"</td>";
-                    htmltabledata = htmltabledata + "<td>"+ m2f.format(value.getDouble("ClientOtherCharges")) +"</td>";
-                    htmltabledata = htmltabledata + "<td>"+ m2f.format(value.getDouble("ClientCMCharges")) +"</td>";
-                    htmltabledata = htmltabledata + "<td>"+ m2f.format(value.getDouble("ClientSTT")) +"</td>";
+                    htmltabledata = htmltabledata + "<td>"+ form0dec.format(value.getDouble("Qty")) +"</td>";
+                    htmltabledata = htmltabledata + "<td>"+ form2dec.format(value.getDouble("MktRate")) +"</td>";
+                    htmltabledata = htmltabledata + "<td>"+ form0dec.format(value.getDouble("MktValue")) +"</td>";
+                    htmltabledata = htmltabledata + "<td>"+ form0dec.format(value.getDouble("NetValue")) +"</td>";
+                    htmltabledata = htmltabledata + "<td>"+ form0dec.format(value.getDouble("ClientBrokerage")) +"</td>";
+                    htmltabledata = htmltabledata + "<td>"+ form0dec.format(value.getDouble("ClientServiceTax")) +"</td>";
+                    htmltabledata = htmltabledata + "<td>"+ form0dec.format(value.getDouble("ClientStampDuty")) +"</td>";
+                    htmltabledata = htmltabledata + "<td>"+ form0dec.format(value.getDouble("ClientExchCharges")) +"</td>";
+                    htmltabledata = htmltabledata + "<td>"+ form0dec.format(value.getDouble("ClientSEBICharges")) +"</td>";
+                    htmltabledata = htmltabledata + "<td>"+ form0dec.format(value.getDouble("ClientOtherCharges")) +"</td>";
+                    htmltabledata = htmltabledata + "<td>"+ form0dec.format(value.getDouble("ClientCMCharges")) +"</td>";
+                    htmltabledata = htmltabledata + "<td>"+ form0dec.format(value.getDouble("ClientSTT")) +"</td>";
 
                     htmltabledata = htmltabledata + "<td>"+ value.getString("Narration")+"</td>";
 
                     htmltabledata = htmltabledata + "</tr>";
 
 
-                    listItems.add(item1);
+                    listItems.add(rowItem);
                 }
                 // The closing tags are added only when a first row opened the document. With an
                 // empty array htmltabledata stays null, so there is nothing to email.

@@ -323,10 +323,10 @@ public class Fragment_TrTradeBookDer extends Fragment implements View.OnClickLis
         String strClientCode = strClientCodeDescription.substring(0, delimiterindex);
 
         // Display Message as Processing Data To Display
-        TextView txt1 = (TextView) getActivity().findViewById(R.id.header_line1);
-        txt1.setText(getString(R.string.Processing_Data_To_Display));
-        TextView txt2 = (TextView) getActivity().findViewById(R.id.header_line2);
-        txt2.setText("");
+        TextView header_line1 = (TextView) getActivity().findViewById(R.id.header_line1);
+        header_line1.setText(getString(R.string.Processing_Data_To_Display));
+        TextView header_line2 = (TextView) getActivity().findViewById(R.id.header_line2);
+        header_line2.setText("");
 
         // The server receives five fields joined by "~~" in a fixed order: login string, screen
         // id, client code, from date and to date. Dates are sent as yyyy-MM-dd. Reordering them
@@ -436,8 +436,8 @@ public class Fragment_TrTradeBookDer extends Fragment implements View.OnClickLis
         View LayoutTopAnchorDate = getActivity().findViewById(R.id.LayoutTopAnchorDate);
         // ToogleState only takes the values "Visible" and "Hidden", and both are compared ignoring
         // case. Any other value makes this button do nothing.
-        Boolean isExecutingAbove = ToogleState.equalsIgnoreCase("VISIBLE");
-        if(isExecutingAbove) {
+        Boolean isToggleVisible = ToogleState.equalsIgnoreCase("VISIBLE");
+        if(isToggleVisible) {
             LayoutTopAnchor3.setVisibility(View.GONE);
             LayoutTopAnchorDate.setVisibility(View.GONE);
             ToogleState = "Hidden";
@@ -446,8 +446,8 @@ public class Fragment_TrTradeBookDer extends Fragment implements View.OnClickLis
         } else {
             // The button text changes together with the visibility, so the arrow glyph in the font
             // shows which way the next tap will go.
-            Boolean isExecutingBelow = ToogleState.equalsIgnoreCase("HIDDEN");
-            if(isExecutingBelow) {
+            Boolean isToggleHidden = ToogleState.equalsIgnoreCase("HIDDEN");
+            if(isToggleHidden) {
                 LayoutTopAnchor3.setVisibility(View.VISIBLE);
                 LayoutTopAnchorDate.setVisibility(View.VISIBLE);
                 ToogleState = "Visible";
@@ -685,52 +685,37 @@ public class Fragment_TrTradeBookDer extends Fragment implements View.OnClickLis
 
                     htmltabledata +=  "<tr>";
                     // Column 1
-                    String str1 = TrxDate;
-                    htmltabledata +=  "<td>" + str1 + "</td>";
+                    htmltabledata +=  "<td>" + TrxDate + "</td>";
                     // Column 2
-                    String str2 = BuySellFlag;
-                    htmltabledata +=  "<td>" + str2 + "</td>";
+                    htmltabledata +=  "<td>" + BuySellFlag + "</td>";
                     // Column 3
-                    String str3 = valueNoDecimal.format(Qty);
-                    htmltabledata +=  "<td>" + str3 + "</td>";
+                    htmltabledata +=  "<td>" + valueNoDecimal.format(Qty) + "</td>";
                     // Column 4
-                    String str4 = valueTwoDecimal.format(MktRate);
-                    htmltabledata +=  "<td>" + str4 + "</td>";
+                    htmltabledata +=  "<td>" + valueTwoDecimal.format(MktRate) + "</td>";
                     // Column 5
-                    String str5 = valueNoDecimal.format(MktValue);
-                    htmltabledata +=  "<td>" + str5 + "</td>";
+                    htmltabledata +=  "<td>" + valueNoDecimal.format(MktValue) + "</td>";
                     // Column 6
-                    String str6 = valueNoDecimal.format(NetValue);
-                    htmltabledata +=  "<td>" + str6 + "</td>";
+                    htmltabledata +=  "<td>" + valueNoDecimal.format(NetValue) + "</td>";
 
                     // Column 7
-                    String str7 = valueNoDecimal.format(ClientBrokerage);
-                    htmltabledata +=  "<td>" + str7 + "</td>";
+                    htmltabledata +=  "<td>" + valueNoDecimal.format(ClientBrokerage) + "</td>";
                     // Column 8
-                    String str8 = valueNoDecimal.format(ClientServiceTax);
-                    htmltabledata +=  "<td>" + str8 + "</td>";
+                    htmltabledata +=  "<td>" + valueNoDecimal.format(ClientServiceTax) + "</td>";
                     // Column 9
-                    String str9 = valueNoDecimal.format(ClientStampDuty);
-                    htmltabledata +=  "<td>" + str9 + "</td>";
+                    htmltabledata +=  "<td>" + valueNoDecimal.format(ClientStampDuty) + "</td>";
                     // Column 10
-                    String str10 = valueNoDecimal.format(ClientExchCharges);
-                    htmltabledata +=  "<td>" + str10 + "</td>";
+                    htmltabledata +=  "<td>" + valueNoDecimal.format(ClientExchCharges) + "</td>";
                     // Column 11
-                    String str11 = valueNoDecimal.format(ClientSEBICharges);
-                    htmltabledata +=  "<td>" + str11 + "</td>";
+                    htmltabledata +=  "<td>" + valueNoDecimal.format(ClientSEBICharges) + "</td>";
                     // Column 12
-                    String str12 = valueNoDecimal.format(ClientOtherCharges);
-                    htmltabledata +=  "<td>" + str12 + "</td>";
+                    htmltabledata +=  "<td>" + valueNoDecimal.format(ClientOtherCharges) + "</td>";
                     // Column 13
-                    String str13 = valueNoDecimal.format(ClientCMCharges);
-                    htmltabledata +=  "<td>" + str13 + "</td>";
+                    htmltabledata +=  "<td>" + valueNoDecimal.format(ClientCMCharges) + "</td>";
                     // Column 14
-                    String str14 = valueNoDecimal.format(ClientSTT);
-                    htmltabledata +=  "<td>" + str14 + "</td>";
+                    htmltabledata +=  "<td>" + valueNoDecimal.format(ClientSTT) + "</td>";
 
                     // Column 15
-                    String str15 = Narration;
-                    htmltabledata +=  "<td>" + str15 + "</td>";
+                    htmltabledata +=  "<td>" + Narration + "</td>";
 
                     htmltabledata +=  "</tr>";
 
@@ -743,8 +728,7 @@ public class Fragment_TrTradeBookDer extends Fragment implements View.OnClickLis
 
                 // The adapter is replaced as a whole on every successful load. It is not appended
                 // to.
-                View myFragmentView = getActivity().findViewById(R.id.listview);
-                ListView lView = (ListView) myFragmentView;
+                ListView lView = (ListView) getActivity().findViewById(R.id.listview);
                 lView.setAdapter(new listviewAdapter_TrTradeBookDer(getActivity().getApplicationContext(), listdata));
 
                 if (pd != null) {

@@ -114,7 +114,7 @@ public class Fragment_TrTradesRealTimeCM extends Fragment implements View.OnClic
         /*Setting up Views like Fonts, OnClick Events, etc.*/
         Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf");
         Button btnView, btnToggle, btnEmail, btnEmailExcel;
-        Spinner c;
+        Spinner cmbClientCode;
         {
             /*Setting Up btnView*/
             btnView = (Button) rootView.findViewById(R.id.btnView);
@@ -143,14 +143,14 @@ public class Fragment_TrTradesRealTimeCM extends Fragment implements View.OnClic
 
 
             /*ClientCodes Adapter*/
-            c = (Spinner) rootView.findViewById(R.id.cmbClientCode);
+            cmbClientCode = (Spinner) rootView.findViewById(R.id.cmbClientCode);
             // The spinner is filled from the shared client-code list, including the placeholder
             // entry checked in btnView_click.
             List clientcodelist = Globals_ClientCodeList.getInstance().getValue();
             /*Creating the ArrayAdapter instance.*/
             ArrayAdapter clientcodeadapter = new ArrayAdapter(getActivity().getApplicationContext(), R.layout.spinner_item, clientcodelist);
             clientcodeadapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-            c.setAdapter(clientcodeadapter);
+            cmbClientCode.setAdapter(clientcodeadapter);
 
             btnView.setOnClickListener(this);
         }
@@ -340,7 +340,7 @@ public class Fragment_TrTradesRealTimeCM extends Fragment implements View.OnClic
                 // closes the dialog and clears htmltabledata, and no list is shown.
                 JSONArray MyJsonArray = MyOuterJsonObject.getJSONArray("TrRealTimeTradesCMGetDataResult");
 
-                ArrayList<ListViewItemType> story = new ArrayList<ListViewItemType>();
+                ArrayList<ListViewItemType> listdata = new ArrayList<ListViewItemType>();
                 String ExchangeSegmentName = "";
                 // The view is looked up through the activity, so this only works while the
                 // fragment is still attached when the task finishes.
@@ -376,38 +376,38 @@ public class Fragment_TrTradesRealTimeCM extends Fragment implements View.OnClic
                             htmltabledata = htmltabledata + "<p>" + txtHeader.getText().toString() + "</p>";
                             htmltabledata = htmltabledata + "<table>";
                                 htmltabledata = htmltabledata + "<tr>";
-                                    TextView c;
-                                    c = (TextView) getActivity().findViewById(R.id.Col1);
-                                    htmltabledata = htmltabledata + "<th>" + c.getText().toString() + "</th>";
-                                    c = (TextView) getActivity().findViewById(R.id.Col2);
-                                    htmltabledata = htmltabledata + "<th>" + c.getText().toString() + "</th>";
-                                    c = (TextView) getActivity().findViewById(R.id.Col3);
-                                    htmltabledata = htmltabledata + "<th>" + c.getText().toString() + "</th>";
-                                    c = (TextView) getActivity().findViewById(R.id.Col4);
-                                    htmltabledata = htmltabledata + "<th>" + c.getText().toString() + "</th>";
-                                    c = (TextView) getActivity().findViewById(R.id.Col5);
-                                    htmltabledata = htmltabledata + "<th>" + c.getText().toString() + "</th>";
-                                    c = (TextView) getActivity().findViewById(R.id.Col6);
-                                    htmltabledata = htmltabledata + "<th>" + c.getText().toString() + "</th>";
-                                    c = (TextView) getActivity().findViewById(R.id.Col7);
-                                    htmltabledata = htmltabledata + "<th>" + c.getText().toString() + "</th>";
-                                    c = (TextView) getActivity().findViewById(R.id.Col8);
-                                    htmltabledata = htmltabledata + "<th>" + c.getText().toString() + "</th>";
-                                    c = (TextView) getActivity().findViewById(R.id.Col9);
-                                    htmltabledata = htmltabledata + "<th>" + c.getText().toString() + "</th>";
-                                    c = (TextView) getActivity().findViewById(R.id.Col10);
-                                    htmltabledata = htmltabledata + "<th>" + c.getText().toString() + "</th>";
-                                    c = (TextView) getActivity().findViewById(R.id.Col11);
-                                    htmltabledata = htmltabledata + "<th>" + c.getText().toString() + "</th>";
-                                    c = (TextView) getActivity().findViewById(R.id.Col12);
-                                    htmltabledata = htmltabledata + "<th>" + c.getText().toString() + "</th>";
+                                    TextView txtColHeader;
+                                    txtColHeader = (TextView) getActivity().findViewById(R.id.Col1);
+                                    htmltabledata = htmltabledata + "<th>" + txtColHeader.getText().toString() + "</th>";
+                                    txtColHeader = (TextView) getActivity().findViewById(R.id.Col2);
+                                    htmltabledata = htmltabledata + "<th>" + txtColHeader.getText().toString() + "</th>";
+                                    txtColHeader = (TextView) getActivity().findViewById(R.id.Col3);
+                                    htmltabledata = htmltabledata + "<th>" + txtColHeader.getText().toString() + "</th>";
+                                    txtColHeader = (TextView) getActivity().findViewById(R.id.Col4);
+                                    htmltabledata = htmltabledata + "<th>" + txtColHeader.getText().toString() + "</th>";
+                                    txtColHeader = (TextView) getActivity().findViewById(R.id.Col5);
+                                    htmltabledata = htmltabledata + "<th>" + txtColHeader.getText().toString() + "</th>";
+                                    txtColHeader = (TextView) getActivity().findViewById(R.id.Col6);
+                                    htmltabledata = htmltabledata + "<th>" + txtColHeader.getText().toString() + "</th>";
+                                    txtColHeader = (TextView) getActivity().findViewById(R.id.Col7);
+                                    htmltabledata = htmltabledata + "<th>" + txtColHeader.getText().toString() + "</th>";
+                                    txtColHeader = (TextView) getActivity().findViewById(R.id.Col8);
+                                    htmltabledata = htmltabledata + "<th>" + txtColHeader.getText().toString() + "</th>";
+                                    txtColHeader = (TextView) getActivity().findViewById(R.id.Col9);
+                                    htmltabledata = htmltabledata + "<th>" + txtColHeader.getText().toString() + "</th>";
+                                    txtColHeader = (TextView) getActivity().findViewById(R.id.Col10);
+                                    htmltabledata = htmltabledata + "<th>" + txtColHeader.getText().toString() + "</th>";
+                                    txtColHeader = (TextView) getActivity().findViewById(R.id.Col11);
+                                    htmltabledata = htmltabledata + "<th>" + txtColHeader.getText().toString() + "</th>";
+                                    txtColHeader = (TextView) getActivity().findViewById(R.id.Col12);
+                                    htmltabledata = htmltabledata + "<th>" + txtColHeader.getText().toString() + "</th>";
                                 htmltabledata = htmltabledata + "</tr>";
                     }
                     /*HTML Code Ends Here*/
 
                     if (ExchangeSegmentName.equals(json_data.getString("ExchangeSegmentName")) == false) {
 
-                        story.add(new ListViewItemType_Section(json_data.getString("ExchangeSegmentName")));
+                        listdata.add(new ListViewItemType_Section(json_data.getString("ExchangeSegmentName")));
                         ExchangeSegmentName = json_data.getString("ExchangeSegmentName");
 
                         /*HTML Code Starts Here*/
@@ -418,7 +418,7 @@ public class Fragment_TrTradesRealTimeCM extends Fragment implements View.OnClic
                     // Every getString, getInt and getDouble here throws JSONException if its key
                     // is missing or not convertible. One bad row aborts the whole list, not just
                     // that row.
-                    story.add(new ListViewItem_TrTradesRealTimeCM(
+                    listdata.add(new ListViewItem_TrTradesRealTimeCM(
 
                             json_data.getString("ClientCode"),
                             json_data.getString("ClientName"),
@@ -474,7 +474,7 @@ public class Fragment_TrTradesRealTimeCM extends Fragment implements View.OnClic
                 // The adapter is replaced on each successful load, so earlier results are not
                 // kept.
                 listView = (ListView) getActivity().findViewById(R.id.listview);
-                adapter = new listviewAdapter_TrTradesRealTimeCM(getActivity().getApplicationContext(), story);
+                adapter = new listviewAdapter_TrTradesRealTimeCM(getActivity().getApplicationContext(), listdata);
                 listView.setAdapter(adapter);
                 if (this.pd != null) {
                     pd.dismiss();

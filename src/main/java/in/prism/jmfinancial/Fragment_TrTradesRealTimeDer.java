@@ -111,8 +111,8 @@ public class Fragment_TrTradesRealTimeDer extends Fragment implements View.OnCli
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity().getApplicationContext(), R.layout.spinner_item, lables);
         dataAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         spinner.setAdapter(dataAdapter);
-        Button btnOne = (Button) rootView.findViewById(R.id.btnView);
-        btnOne.setOnClickListener(this);
+        Button btnView = (Button) rootView.findViewById(R.id.btnView);
+        btnView.setOnClickListener(this);
 
         return rootView;
     }
@@ -172,8 +172,8 @@ public class Fragment_TrTradesRealTimeDer extends Fragment implements View.OnCli
         }
         else
         {
-            int i = refClientCode.indexOf(" - ");
-            refClientCode =refClientCode.substring(0,i);
+            int delimiterindex = refClientCode.indexOf(" - ");
+            refClientCode =refClientCode.substring(0,delimiterindex);
         }
 
         String encryptedStringParam = "";
@@ -224,9 +224,9 @@ public class Fragment_TrTradesRealTimeDer extends Fragment implements View.OnCli
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.setData(Uri.parse("mailto:"));
         TextView textView = (TextView) getActivity().findViewById(R.id.header_line1);
-        String temp_string = textView.getText().toString();
-        temp_string = temp_string + " - " + getString(R.string.title_activity_act_todays_real_time_trades_der);
-        emailIntent.putExtra(Intent.EXTRA_SUBJECT, temp_string);
+        String EmailSubject = textView.getText().toString();
+        EmailSubject = EmailSubject + " - " + getString(R.string.title_activity_act_todays_real_time_trades_der);
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, EmailSubject);
         emailIntent.setType("vnd.android.cursor.dir/email");
         emailIntent.putExtra(Intent.EXTRA_STREAM, path);
 
@@ -260,9 +260,9 @@ public class Fragment_TrTradesRealTimeDer extends Fragment implements View.OnCli
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.setData(Uri.parse("mailto:"));
         TextView textView = (TextView) getActivity().findViewById(R.id.header_line1);
-        String temp_string = textView.getText().toString();
-        temp_string = temp_string + " - " + getString(R.string.title_activity_act_todays_real_time_trades_der);
-        emailIntent.putExtra(Intent.EXTRA_SUBJECT, temp_string);
+        String EmailSubject = textView.getText().toString();
+        EmailSubject = EmailSubject + " - " + getString(R.string.title_activity_act_todays_real_time_trades_der);
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, EmailSubject);
         emailIntent.setType("vnd.android.cursor.dir/email");
         emailIntent.putExtra(Intent.EXTRA_STREAM, path);
 
@@ -277,11 +277,11 @@ public class Fragment_TrTradesRealTimeDer extends Fragment implements View.OnCli
     }
 
     void btnToggle_click() {
-        View theLayout=getActivity().findViewById(R.id.LayoutTopAnchor3);
+        View LayoutTopAnchor3=getActivity().findViewById(R.id.LayoutTopAnchor3);
         if (ToogleState.equalsIgnoreCase("VISIBLE"))
         {
             // If visible then close
-            theLayout.setVisibility(View.GONE);
+            LayoutTopAnchor3.setVisibility(View.GONE);
             ToogleState = "Hidden";
             Button btn = (Button) getActivity().findViewById(R.id.btnToggle);
             btn.setText(R.string.ToggleButtonDownFontText);
@@ -289,7 +289,7 @@ public class Fragment_TrTradesRealTimeDer extends Fragment implements View.OnCli
         else if (ToogleState.equalsIgnoreCase("HIDDEN"))
         {
             // If hidden then open
-            theLayout.setVisibility(View.VISIBLE);
+            LayoutTopAnchor3.setVisibility(View.VISIBLE);
             ToogleState = "Visible";
             Button btn = (Button) getActivity().findViewById(R.id.btnToggle);
             btn.setText(R.string.ToggleButtonUpFontText);
@@ -350,8 +350,7 @@ public class Fragment_TrTradesRealTimeDer extends Fragment implements View.OnCli
                 htmltabledata = null;
                 myjsonstring=result;
                 JSONObject jsonRootObject = new JSONObject(myjsonstring);
-                String temp_json_key="TrRealTimeTradesDerGetDataResult";
-                JSONArray jsonArray = jsonRootObject.getJSONArray(temp_json_key);
+                JSONArray jsonArray = jsonRootObject.getJSONArray("TrRealTimeTradesDerGetDataResult");
 
                 String ExchangeSegmentName = "";
                 String temp_ExchangeSegmentName = "";
@@ -473,8 +472,8 @@ public class Fragment_TrTradesRealTimeDer extends Fragment implements View.OnCli
                     htmltabledata = htmltabledata + "</table></body></html>";
                 }
 
-                ListView list=(ListView)getActivity().findViewById(R.id.listview);
-                list.setAdapter(new listviewAdapter_TrTradesRealTimeDer(getActivity().getApplicationContext(),items));
+                ListView lView=(ListView)getActivity().findViewById(R.id.listview);
+                lView.setAdapter(new listviewAdapter_TrTradesRealTimeDer(getActivity().getApplicationContext(),items));
                 if(pd!=null){pd.dismiss();}
             }catch(JSONException e)
             {

@@ -50,12 +50,12 @@ public class listviewAdapter_MISDashboardLastNReports extends ArrayAdapter<ListV
                 ListViewItem_MISDashboardLastNReports tempListViewItem = (ListViewItem_MISDashboardLastNReports) listViewItemType;
                 convertView = inflater.inflate(R.layout.listview_misdashboardlastnreports,null);
 
-                TextView text1 = (TextView)convertView.findViewById(R.id.Col3);
-                TextView text2 = (TextView)convertView.findViewById(R.id.Col4);
+                TextView Col3 = (TextView)convertView.findViewById(R.id.Col3);
+                TextView Col4 = (TextView)convertView.findViewById(R.id.Col4);
 
 
-                text1.setText(tempListViewItem.ScreenName);
-                text2.setText(tempListViewItem.ScreenID);
+                Col3.setText(tempListViewItem.ScreenName);
+                Col4.setText(tempListViewItem.ScreenID);
 
             }
         }

@@ -47,21 +47,20 @@ public class listviewAdapter_TrPositionsCMSectorAllocation extends ArrayAdapter<
                 DecimalFormat numberFormatInt = new DecimalFormat("#,##0");
                 DecimalFormat numberFormatDecimal = new DecimalFormat("#,##0.00");
 
-                // The variable names do not match the ids: Col3 holds the valuation share, Col4
-                // the net value and Col5 the unrealised P&L. The ids are what decide placement.
+                // Col3 holds the valuation share, Col4 the net value and Col5 the unrealised P&L.
                 TextView textColumn1 = (TextView)convertView.findViewById(R.id.Col1);
                 TextView textColumn2 = (TextView)convertView.findViewById(R.id.Col2);
-                TextView textColumn5 = (TextView)convertView.findViewById(R.id.Col3);
-                TextView textColumn3 = (TextView)convertView.findViewById(R.id.Col4);
-                TextView textColumn4 = (TextView)convertView.findViewById(R.id.Col5);
+                TextView textColumn3 = (TextView)convertView.findViewById(R.id.Col3);
+                TextView textColumn4 = (TextView)convertView.findViewById(R.id.Col4);
+                TextView textColumn5 = (TextView)convertView.findViewById(R.id.Col5);
 
                 textColumn1.setText(tempListViewItem.Sector);
                 textColumn2.setText(numberFormatInt.format(tempListViewItem.Valuation));
                 // The share is shown with two decimals, so 12.345 becomes "12.35" using
                 // DecimalFormat's default half-even rounding.
-                textColumn5.setText(numberFormatDecimal.format(tempListViewItem.ValuationPercentShare));
-                textColumn3.setText(numberFormatInt.format(tempListViewItem.NetValue));
-                textColumn4.setText(numberFormatInt.format(tempListViewItem.UnrealisedPL));
+                textColumn3.setText(numberFormatDecimal.format(tempListViewItem.ValuationPercentShare));
+                textColumn4.setText(numberFormatInt.format(tempListViewItem.NetValue));
+                textColumn5.setText(numberFormatInt.format(tempListViewItem.UnrealisedPL));
 
             }
         }
